@@ -1,0 +1,7 @@
+package com.FenraNo.nyxar.book.client.view;
+
+public final class BookSearchView {
+
+    private BookSearchView() {
+    }
+}
