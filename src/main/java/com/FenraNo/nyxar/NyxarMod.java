@@ -62,6 +62,7 @@ public class NyxarMod {
 
     @SubscribeEvent
     public void onRegisterCommands(RegisterCommandsEvent event) {
+        com.FenraNo.nyxar.commands.NyxarCommands.register(event.getDispatcher());
     }
 
     @SubscribeEvent

@@ -87,6 +87,7 @@ public class CorpseEvents {
     }
     PlayerManaManager.sync(newPlayer);
 
+    level = level.getServer().getLevel(pending.dimension());
     BlockPos safePos = findNearestSafePosition(level, pending.deathPos());
     int corpseMana = keepMana ? 0 : (int) Math.floor(pending.currentMana() * 0.65D);
     CorpseEntity corpse = ModEntities.CORPSE.get().create(level);

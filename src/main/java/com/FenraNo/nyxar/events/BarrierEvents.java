@@ -70,7 +70,7 @@ public class BarrierEvents {
 
         Vec3 explosionPos = event.getExplosion().center();
 
-        for (Map.Entry<UUID, BarrierRecord> entry : BarrierData.getAll().entrySet()) {
+        for (Map.Entry<UUID, BarrierRecord> entry : Map.copyOf(BarrierData.getAll()).entrySet()) {
             BarrierRecord record = entry.getValue();
             boolean explosionInside = BarrierData.isInside(record, explosionPos);
 
@@ -161,7 +161,7 @@ public class BarrierEvents {
         if (barrierId == null) return;
 
         long now = level.getGameTime();
-        if (now - blocking.lastHitTick < MELEE_ATTEMPT_COOLDOWN_TICKS) return;
+        if (blocking.lastHitTick != Long.MIN_VALUE && now - blocking.lastHitTick < MELEE_ATTEMPT_COOLDOWN_TICKS) return;
 
         System.out.println("[Barrier] melee attempt by " + mob.getType()
                 + " (" + mob.getUUID() + ") against barrier id=" + barrierId);

@@ -30,6 +30,7 @@ public class ModEvents {
             ExplosionSpellManager.tick(level);
             DarknessZoneManager.tickExpire(level);
             RainRitualManager.tick(level);
+            com.FenraNo.nyxar.rituals.corpse.CorpseDrainRitualManager.tick(level);
         }
     }
 
@@ -37,9 +38,11 @@ public class ModEvents {
     public static void onPlayerLogin(PlayerEvent.PlayerLoggedInEvent event) {
         if (event.getEntity() instanceof ServerPlayer sp) {
             RitualGhostManager.syncTo(sp);
+            com.FenraNo.nyxar.common.data.ChalkData.syncToPlayer(sp);
             BarrierData.syncToPlayer(sp);
             DarknessZoneManager.syncToPlayer(sp);
             com.FenraNo.nyxar.rituals.blood.BloodRitualManager.syncToPlayer(sp);
+            com.FenraNo.nyxar.rituals.corpse.CorpseDrainRitualManager.syncToPlayer(sp);
             com.FenraNo.nyxar.mana.PlayerManaManager.sync(sp);
             com.FenraNo.nyxar.progression.PlayerProgressManager.sync(sp);
             var pkt = new PacketSyncFloatingItems(new java.util.HashMap<>(FloatingItemData.getAll()));

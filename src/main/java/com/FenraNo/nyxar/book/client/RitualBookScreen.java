@@ -221,6 +221,7 @@ public final class RitualBookScreen extends Screen {
             int mouseY,
             float partialTick
     ) {
+        super.render(graphics, mouseX, mouseY, partialTick);
         graphics.fill(
                 0,
                 0,
@@ -332,7 +333,6 @@ public final class RitualBookScreen extends Screen {
                     mouseY
             );
         }
-        super.render(graphics, mouseX, mouseY, partialTick);
     }
 
     private void renderCurrentView(

@@ -365,12 +365,12 @@ public class CoffinEntity extends Entity {
             return;
         }
 
-        if (this.shouldDormantSkip()) {
+        if (this.isCarried()) {
+            this.tickCarried();
             return;
         }
 
-        if (this.isCarried()) {
-            this.tickCarried();
+        if (this.shouldDormantSkip()) {
             return;
         }
 

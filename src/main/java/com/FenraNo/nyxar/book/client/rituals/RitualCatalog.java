@@ -75,7 +75,7 @@ public final class RitualCatalog {
         return switch (age) {
             case STONE -> 0xFF9A8B69;
             case COPPER -> 0xFFB86A3C;
-            case BRONZE -> 0xCD7F37;
+            case BRONZE -> 0xFFCD7F37;
             case IRON -> 0xFF737985;
         };
     }

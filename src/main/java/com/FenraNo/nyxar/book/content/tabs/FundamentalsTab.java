@@ -2,6 +2,7 @@ package com.FenraNo.nyxar.book.content.tabs;
 
 import com.FenraNo.nyxar.api.book.builder.RitualBookTabBuilder;
 import com.FenraNo.nyxar.api.book.model.RitualBookTab;
+import com.FenraNo.nyxar.book.content.entries.fundamentals.ActivatorsEntry;
 import com.FenraNo.nyxar.book.content.entries.fundamentals.ManaEntry;
 import com.FenraNo.nyxar.book.content.entries.fundamentals.RitualCirclesEntry;
 import com.FenraNo.nyxar.book.content.entries.fundamentals.RitualPracticeEntry;
@@ -28,6 +29,7 @@ public final class FundamentalsTab {
                 .entry(RitualsAndSpellsEntry.create())
                 .entry(RitualCirclesEntry.create())
                 .entry(RitualPracticeEntry.create())
+                .entry(ActivatorsEntry.create())
                 .build();
     }
 }

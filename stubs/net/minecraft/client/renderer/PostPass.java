@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's PostPass (not the real game): one pass of a post chain, holding its effect program.
+package net.minecraft.client.renderer;
+
+public class PostPass {
+    private final EffectInstance effect;
+
+    public PostPass(EffectInstance effect) {
+        this.effect = effect;
+    }
+
+    public EffectInstance getEffect() {
+        return effect;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's ItemRenderer (not the real game): item models are accepted and dropped; nothing is drawn.
+package net.minecraft.client.renderer.entity;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.world.item.ItemDisplayContext;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public class ItemRenderer {
+    public void renderStatic(ItemStack stack, ItemDisplayContext context, int packedLight, int packedOverlay,
+                             PoseStack poseStack, MultiBufferSource bufferSource, Level level, int seed) {
+    }
+}

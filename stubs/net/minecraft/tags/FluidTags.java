@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's FluidTags (not the real game): the fluid tags the mod checks.
+package net.minecraft.tags;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.material.Fluid;
+
+public final class FluidTags {
+    public static final TagKey<Fluid> LAVA = TagKey.create(Registries.FLUID, ResourceLocation.withDefaultNamespace("lava"));
+
+    private FluidTags() {
+    }
+}

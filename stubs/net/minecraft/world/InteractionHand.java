@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's InteractionHand (not the real game): the hand a player uses.
+package net.minecraft.world;
+
+public enum InteractionHand {
+    MAIN_HAND,
+    OFF_HAND
+}

@@ -1,0 +1,27 @@
+// Stand-in for Minecraft's Tiers (not the real game): the tool materials a stand-in tool can be made of.
+package net.minecraft.world.item;
+
+public enum Tiers implements Tier {
+    WOOD(59, 0.0F),
+    STONE(131, 1.0F),
+    IRON(250, 2.0F),
+    DIAMOND(1561, 3.0F);
+
+    private final int uses;
+    private final float attackDamageBonus;
+
+    Tiers(int uses, float attackDamageBonus) {
+        this.uses = uses;
+        this.attackDamageBonus = attackDamageBonus;
+    }
+
+    @Override
+    public int getUses() {
+        return uses;
+    }
+
+    @Override
+    public float getAttackDamageBonus() {
+        return attackDamageBonus;
+    }
+}

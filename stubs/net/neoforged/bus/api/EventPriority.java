@@ -1,0 +1,6 @@
+// Stand-in for NeoForge's EventPriority (not the real NeoForge): listener order, first to last.
+package net.neoforged.bus.api;
+
+public enum EventPriority {
+    HIGHEST, HIGH, NORMAL, LOW, LOWEST
+}

@@ -1,0 +1,295 @@
+// Stand-in for FML's mod loading (not the real FML): boots one mod the way NeoForge does (HOST.md, "How the mod is loaded")
+// and drives the one-JVM game: login, commands, ticks, stop.
+package net.neoforged.fml.loading;
+
+import com.mojang.authlib.GameProfile;
+import java.io.IOException;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.net.JarURLConnection;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeSet;
+import java.util.UUID;
+import java.util.stream.Stream;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.neoforged.bus.EventBus;
+import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.event.IModBusEvent;
+import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.AddReloadListenerEvent;
+import net.neoforged.neoforge.event.RegisterCommandsEvent;
+import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.level.LevelEvent;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.registries.RegisterEvent;
+
+public final class StandInHost {
+    private static StandInHost current;
+
+    private final String modId;
+    private final IEventBus modBus = new EventBus();
+    private final Map<EntityType<?>, AttributeSupplier> attributes = new HashMap<>();
+    private final List<PreparableReloadListener> reloadListeners = new ArrayList<>();
+    private final Map<UUID, Integer> permissions = new HashMap<>();
+    private Object mod;
+    private Commands commands;
+    private MinecraftServer server;
+
+    private StandInHost(String modId) {
+        this.modId = modId;
+    }
+
+    public static StandInHost current() {
+        return current;
+    }
+
+    // The game's buses are static, as in NeoForge: one boot per JVM.
+    public static synchronized StandInHost boot(Class<?> modClass) {
+        if (current != null) {
+            throw new IllegalStateException("The stand-in host was already booted in this JVM (use StandInHost.current())");
+        }
+        Mod annotation = modClass.getAnnotation(Mod.class);
+        if (annotation == null) {
+            throw new IllegalArgumentException(modClass + " has no @Mod annotation");
+        }
+        net.minecraft.server.Bootstrap.bootStrap();                           // vanilla blocks, items, entity types
+        StandInHost host = new StandInHost(annotation.value());
+        current = host;
+        host.mod = construct(modClass, host.modBus);                           // 1. the @Mod class
+        host.subscribeAll(modClass);                                          // 2. @EventBusSubscriber classes
+        RegisterEvent.postAll(host.modBus);                                   // 3. registries, then the other setup events
+        host.modBus.post(new EntityAttributeCreationEvent(host.attributes));
+        host.modBus.post(new RegisterPayloadHandlersEvent());
+        host.modBus.post(new FMLClientSetupEvent());
+        host.startServer(new CompoundTag());                                  // 4. the server
+        return host;
+    }
+
+    private static Object construct(Class<?> modClass, IEventBus modBus) {
+        try {
+            for (Constructor<?> c : modClass.getConstructors()) {
+                if (c.getParameterCount() == 1 && c.getParameterTypes()[0] == IEventBus.class) {
+                    return c.newInstance(modBus);
+                }
+            }
+            return modClass.getConstructor().newInstance();
+        } catch (InvocationTargetException e) {
+            throw new IllegalStateException("Constructing " + modClass.getName() + " failed", e.getCause());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Cannot construct " + modClass.getName(), e);
+        }
+    }
+
+    // Static @SubscribeEvent methods: mod-bus events on the mod bus, the others on NeoForge.EVENT_BUS, whatever `bus` says.
+    private void subscribeAll(Class<?> modClass) {
+        for (String name : classesUnder(modClass.getPackageName(), modClass.getClassLoader())) {
+            Class<?> cls;
+            Method[] methods;
+            try {
+                cls = Class.forName(name, false, modClass.getClassLoader());
+                EventBusSubscriber sub = cls.getAnnotation(EventBusSubscriber.class);
+                if (sub == null || !(sub.modid().isEmpty() || sub.modid().equals(modId))) continue;
+                methods = cls.getDeclaredMethods();
+            } catch (LinkageError | ClassNotFoundException e) {
+                System.err.println("[StandInHost] skipping " + name + ": " + e);
+                continue;
+            }
+            for (Method m : methods) {
+                SubscribeEvent se = m.getAnnotation(SubscribeEvent.class);
+                if (se == null || !Modifier.isStatic(m.getModifiers())) continue;
+                if (m.getParameterCount() != 1 || !Event.class.isAssignableFrom(m.getParameterTypes()[0])) {
+                    throw new IllegalStateException("@SubscribeEvent method needs one Event parameter: " + m);
+                }
+                subscribe(m, se);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Event> void subscribe(Method m, SubscribeEvent se) {
+        Class<T> type = (Class<T>) m.getParameterTypes()[0];
+        IEventBus bus = IModBusEvent.class.isAssignableFrom(type) ? modBus : NeoForge.EVENT_BUS;
+        m.setAccessible(true);
+        bus.addListener(se.priority(), se.receiveCanceled(), type, event -> {
+            try {
+                m.invoke(null, event);
+            } catch (InvocationTargetException e) {
+                throw e.getCause() instanceof RuntimeException r ? r : new IllegalStateException(e.getCause());
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    // Class names under a package, in every classpath root (directories and jars), sorted.
+    private static TreeSet<String> classesUnder(String pkg, ClassLoader loader) {
+        String path = pkg.replace('.', '/');
+        TreeSet<String> names = new TreeSet<>();
+        try {
+            Enumeration<URL> roots = loader.getResources(path);
+            while (roots.hasMoreElements()) {
+                URL url = roots.nextElement();
+                if (url.getProtocol().equals("file")) {
+                    Path base = Paths.get(url.toURI());
+                    try (Stream<Path> files = Files.walk(base)) {
+                        files.map(p -> base.relativize(p).toString().replace('\\', '/'))
+                                .filter(f -> f.endsWith(".class"))
+                                .forEach(f -> names.add(toClassName(path + "/" + f)));
+                    }
+                } else if (url.getProtocol().equals("jar")) {
+                    ((JarURLConnection) url.openConnection()).getJarFile().stream()
+                            .map(e -> e.getName())
+                            .filter(f -> f.startsWith(path + "/") && f.endsWith(".class"))
+                            .forEach(f -> names.add(toClassName(f)));
+                }
+            }
+        } catch (IOException | URISyntaxException e) {
+            throw new IllegalStateException("Cannot scan " + pkg, e);
+        }
+        return names;
+    }
+
+    private static String toClassName(String file) {
+        return file.substring(0, file.length() - ".class".length()).replace('/', '.');
+    }
+
+    // 4. The server (a new world, or one read back from stop()'s tag): reload listeners over the classpath data,
+    // commands, then the levels are loaded.
+    private void startServer(CompoundTag saved) {
+        server = new MinecraftServer(saved);
+        server.setResourceReload(this::reload);
+        commands = new Commands();
+        reloadListeners.clear();
+        reloadListeners.addAll(NeoForge.EVENT_BUS.post(new AddReloadListenerEvent()).getListeners());
+        reload();
+        NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher()));
+        for (ServerLevel level : server.getAllLevels()) {
+            NeoForge.EVENT_BUS.post(new LevelEvent.Load(level));
+        }
+    }
+
+    // Runs every reload listener over data/ on the classpath (server start and /reload).
+    public void reload() {
+        ResourceManager data = new ResourceManager("data");
+        for (PreparableReloadListener listener : reloadListeners) {
+            listener.reload(data);
+        }
+    }
+
+    // 5. A player joins: an offline-mode UUID from the name; the first player is also the client's player.
+    public ServerPlayer login(String name, boolean op) {
+        UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+        ServerPlayer player = new ServerPlayer(server, server.overworld(), new GameProfile(id, name));
+        permissions.put(id, op ? 4 : 0);
+        server.getPlayerList().add(player);
+        Minecraft minecraft = Minecraft.getInstance();
+        if (minecraft.player == null) {
+            minecraft.player = player;
+            minecraft.level = new ClientLevel(player.serverLevel());
+        }
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        return player;
+    }
+
+    public void logout(ServerPlayer player) {
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        server.getPlayerList().remove(player);
+        Minecraft minecraft = Minecraft.getInstance();
+        if (minecraft.player == player) {
+            minecraft.player = null;
+            minecraft.level = null;
+        }
+    }
+
+    // Runs "/..." as the player (op: permission level 4, else 0); what the command says is sent to the player.
+    public int runCommand(ServerPlayer player, String command) {
+        return commands.performPrefixedCommand(source(player), command);
+    }
+
+    public int runConsoleCommand(String command) {
+        return commands.performPrefixedCommand(new CommandSourceStack(server), command);
+    }
+
+    public List<String> suggest(ServerPlayer player, String partialCommand) {
+        String text = partialCommand.startsWith("/") ? partialCommand.substring(1) : partialCommand;
+        var dispatcher = commands.getDispatcher();
+        return dispatcher.getCompletionSuggestions(dispatcher.parse(text, source(player))).join().getList();
+    }
+
+    public CommandSourceStack source(ServerPlayer player) {
+        return new CommandSourceStack(player, permissions.getOrDefault(player.getUUID(), 0));
+    }
+
+    public void tick(int ticks) {
+        for (int i = 0; i < ticks; i++) {
+            server.tick();
+        }
+    }
+
+    // Players leave, then the levels are saved (LevelEvent.Save, then their SavedData); returns the saved world.
+    public CompoundTag stop() {
+        for (ServerPlayer player : List.copyOf(server.getPlayerList().getPlayers())) {
+            logout(player);
+        }
+        return server.save();
+    }
+
+    // Stops the server and starts a new one on the saved world (the mod stays loaded, as when a world is reopened).
+    public MinecraftServer restart() {
+        startServer(stop());
+        return server;
+    }
+
+    public Object mod() {
+        return mod;
+    }
+
+    public IEventBus modBus() {
+        return modBus;
+    }
+
+    public MinecraftServer server() {
+        return server;
+    }
+
+    public ServerLevel level() {
+        return server.overworld();
+    }
+
+    public Commands commands() {
+        return commands;
+    }
+
+    public Map<EntityType<?>, AttributeSupplier> attributes() {
+        return attributes;
+    }
+}
