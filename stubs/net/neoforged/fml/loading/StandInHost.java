@@ -90,6 +90,7 @@ public final class StandInHost {
         host.modBus.post(new EntityAttributeCreationEvent(host.attributes));
         host.modBus.post(new RegisterPayloadHandlersEvent());
         host.modBus.post(new FMLClientSetupEvent());
+        net.neoforged.neoforge.client.ClientHooks.postClientRegistrations(host.modBus); // renderers, layers, keys, screens, shaders
         host.startServer(new CompoundTag());                                  // 4. the server
         return host;
     }
@@ -252,6 +253,7 @@ public final class StandInHost {
     public void tick(int ticks) {
         for (int i = 0; i < ticks; i++) {
             server.tick();
+            Minecraft.getInstance().tick();
         }
     }
 

@@ -11,7 +11,7 @@ import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 
-import com.FenraNo.nyxar.NyxarMod;
+import com.FenraNo.nyxar.NyxarTestHost;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -29,7 +29,7 @@ class RitualLoaderTest {
 
     @BeforeAll
     static void load() {
-        StandInHost host = StandInHost.current() != null ? StandInHost.current() : StandInHost.boot(NyxarMod.class);
+        StandInHost host = NyxarTestHost.host();
         RitualLoader.RITUALS.clear();
         PrintStream err = System.err;
         System.setErr(new PrintStream(ERR, true));
