@@ -22,6 +22,7 @@ import mezz.jei.api.registration.IRecipeCatalystRegistration;
 import mezz.jei.api.registration.IRecipeCategoryRegistration;
 import mezz.jei.api.registration.IRecipeRegistration;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.world.item.ItemStack;
 
@@ -82,7 +83,7 @@ public final class JeiStandIn implements IRecipeCategoryRegistration, IRecipeReg
         return layout;
     }
 
-    /** Draws the recipe as JEI shows it: the category's drawing, then the first stack of each slot. */
+    /** Draws the recipe as JEI shows it: the category's drawing, then the first stack of each slot with its count. */
     public <T> GuiGraphics draw(RecipeType<T> type, T recipe, double mouseX, double mouseY) {
         RecipeLayout layout = layout(type, recipe);
         GuiGraphics graphics = new GuiGraphics();
@@ -90,6 +91,7 @@ public final class JeiStandIn implements IRecipeCategoryRegistration, IRecipeReg
         for (RecipeLayout.Slot slot : layout.slots()) {
             if (!slot.stacks().isEmpty()) {
                 graphics.renderItem(slot.stacks().getFirst(), slot.x(), slot.y());
+                graphics.renderItemDecorations(Minecraft.getInstance().font, slot.stacks().getFirst(), slot.x(), slot.y());
             }
         }
         return graphics;

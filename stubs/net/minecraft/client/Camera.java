@@ -15,8 +15,13 @@ public class Camera {
     /** Host: places the camera at the entity's eyes, looking where it looks. */
     public void setup(Entity entity) {
         position = entity.getEyePosition();
-        xRot = entity.getXRot();
-        yRot = entity.getYRot();
+        setRotation(entity.getYRot(), entity.getXRot());
+    }
+
+    /** Host: turns the camera (degrees). */
+    public void setRotation(float yRot, float xRot) {
+        this.xRot = xRot;
+        this.yRot = yRot;
         // Turn a camera-facing quad to face the viewer: yaw about Y, then pitch about X.
         rotation.rotationYXZ((float) Math.toRadians(-yRot), (float) Math.toRadians(xRot), 0.0F);
     }

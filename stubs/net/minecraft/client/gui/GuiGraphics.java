@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's GuiGraphics (not the real game): keeps the strings drawn in a frame (text, position,
 // colour) so a run can read what a screen shows; shapes are accepted and dropped. Positions are on the screen: the
-// pose (real JOML maths) is applied, and text starting outside the scissor area is not shown. Items drawn are kept too.
+// pose (real JOML maths) is applied, and text starting outside the scissor area is not shown. Items drawn are kept too,
+// and images (blits: texture and on-screen rectangle).
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -25,8 +26,12 @@ public class GuiGraphics {
     public record DrawnItem(ItemStack stack, int x, int y) {
     }
 
+    public record DrawnImage(ResourceLocation texture, int x, int y, int width, int height) {
+    }
+
     public final List<DrawnText> texts = new ArrayList<>();
     public final List<DrawnItem> items = new ArrayList<>();
+    public final List<DrawnImage> images = new ArrayList<>();
     private final PoseStack pose = new PoseStack();
     private final Deque<int[]> scissors = new ArrayDeque<>();
 
@@ -120,6 +125,11 @@ public class GuiGraphics {
 
     public void blit(ResourceLocation texture, int x, int y, float u, float v, int width, int height,
                      int textureWidth, int textureHeight) {
+        int[] at = onScreen(x, y);
+        if (at != null) {
+            Vector3f end = pose.last().pose().transformPosition(x + width, y + height, 0.0F, new Vector3f());
+            images.add(new DrawnImage(texture, at[0], at[1], Math.round(end.x) - at[0], Math.round(end.y) - at[1]));
+        }
     }
 
     public void renderItem(ItemStack stack, int x, int y) {

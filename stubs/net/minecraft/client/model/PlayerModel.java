@@ -13,7 +13,7 @@ public class PlayerModel<T extends LivingEntity> extends EntityModel<T> {
     public final ModelPart rightSleeve;
     public final ModelPart leftSleeve;
 
-    public PlayerModel(ModelPart root) {
+    public PlayerModel(ModelPart root, boolean slim) {
         this.rightArm = root.getChild("right_arm");
         this.leftArm = root.getChild("left_arm");
         this.rightSleeve = root.getChild("right_sleeve");

@@ -31,6 +31,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.client.event.RenderGuiEvent;
 import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
+import net.neoforged.neoforge.client.event.ViewportEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
 public class GameRenderer {
@@ -141,6 +142,9 @@ public class GameRenderer {
         float partialTick = deltaTracker.getGameTimeDeltaPartialTick(true);
         if (minecraft.player != null && minecraft.level != null) {
             mainCamera.setup(minecraft.player);
+            ViewportEvent.ComputeCameraAngles angles = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeCameraAngles(
+                    mainCamera, partialTick, mainCamera.getYRot(), mainCamera.getXRot()));
+            mainCamera.setRotation(angles.getYaw(), angles.getPitch());
             renderLevel(deltaTracker, partialTick);
         }
         GuiGraphics graphics = new GuiGraphics();

@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.TreeSet;
 import java.util.UUID;
 import java.util.stream.Stream;
+import mezz.jei.library.JeiStandIn;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.commands.CommandSourceStack;
@@ -60,6 +61,8 @@ public final class StandInHost {
     private final Map<EntityType<?>, AttributeSupplier> attributes = new HashMap<>();
     private final List<PreparableReloadListener> reloadListeners = new ArrayList<>();
     private final Map<UUID, Integer> permissions = new HashMap<>();
+    private final List<Class<?>> modClasses = new ArrayList<>();
+    private JeiStandIn jei;
     private Object mod;
     private Commands commands;
     private MinecraftServer server;
@@ -117,6 +120,7 @@ public final class StandInHost {
             Method[] methods;
             try {
                 cls = Class.forName(name, false, modClass.getClassLoader());
+                modClasses.add(cls);
                 EventBusSubscriber sub = cls.getAnnotation(EventBusSubscriber.class);
                 if (sub == null || !(sub.modid().isEmpty() || sub.modid().equals(modId))) continue;
                 methods = cls.getDeclaredMethods();
@@ -204,6 +208,7 @@ public final class StandInHost {
         for (PreparableReloadListener listener : reloadListeners) {
             listener.reload(data);
         }
+        jei = JeiStandIn.load(modClasses);                                    // JEI (re)loads its plugins on the new data
     }
 
     // 5. A player joins: an offline-mode UUID from the name; the first player is also the client's player.
@@ -285,6 +290,11 @@ public final class StandInHost {
 
     public ServerLevel level() {
         return server.overworld();
+    }
+
+    // JEI's part: the @JeiPlugin classes of the mod, loaded after the data (server start and every reload).
+    public JeiStandIn jei() {
+        return jei;
     }
 
     public Commands commands() {

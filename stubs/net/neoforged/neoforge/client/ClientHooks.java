@@ -1,5 +1,6 @@
 // Stand-in for NeoForge's ClientHooks (not the real NeoForge): the client registrations NeoForge posts on the mod bus
-// after client setup, in its order, into the client's model set, options, renderer and screen registries.
+// after client setup, in its order, into the client's model set, options, renderer and screen registries; the
+// client's first resource load then makes the entity renderers.
 package net.neoforged.neoforge.client;
 
 import net.minecraft.client.Minecraft;
@@ -18,6 +19,7 @@ public final class ClientHooks {
         Minecraft minecraft = Minecraft.getInstance();
         modBus.post(new EntityRenderersEvent.RegisterRenderers());
         modBus.post(new EntityRenderersEvent.RegisterLayerDefinitions(minecraft.getEntityModels()));
+        minecraft.getEntityRenderDispatcher().onResourceManagerReload(minecraft.getResourceManager());
         modBus.post(new RegisterKeyMappingsEvent(minecraft.options));
         modBus.post(new RegisterMenuScreensEvent());
         modBus.post(new RegisterShadersEvent());

@@ -4,10 +4,21 @@ package net.minecraft.client.model.geom;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.minecraft.client.model.geom.builders.CubeListBuilder;
 import net.minecraft.client.model.geom.builders.LayerDefinition;
+import net.minecraft.client.model.geom.builders.MeshDefinition;
 
 public class EntityModelSet {
     private final Map<ModelLayerLocation, LayerDefinition> layers = new HashMap<>();
+
+    /** The game's player layer: the parts PlayerModel reads, without boxes (the game's shapes are not known here). */
+    public EntityModelSet() {
+        MeshDefinition player = new MeshDefinition();
+        for (String part : new String[] {"right_arm", "left_arm", "right_sleeve", "left_sleeve"}) {
+            player.getRoot().addOrReplaceChild(part, CubeListBuilder.create(), PartPose.offset(0.0F, 0.0F, 0.0F));
+        }
+        register(ModelLayers.PLAYER, LayerDefinition.create(player, 64, 64));
+    }
 
     public void register(ModelLayerLocation layer, LayerDefinition definition) {
         layers.put(layer, definition);

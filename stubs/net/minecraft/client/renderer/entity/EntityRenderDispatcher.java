@@ -6,6 +6,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import java.util.Map;
 
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
@@ -20,13 +21,15 @@ public class EntityRenderDispatcher {
         this.context = context;
     }
 
-    /** The renderer of the entity's type, or null when none is registered (renderers are made on first use). */
+    /** Host: the client's resource load makes every registered renderer (after the renderer and layer events). */
+    public void onResourceManagerReload(ResourceManager resourceManager) {
+        renderers = EntityRenderers.createEntityRenderers(context);
+    }
+
+    /** The renderer of the entity's type, or null when none is registered. */
     @SuppressWarnings("unchecked")
     public <T extends Entity> EntityRenderer<? super T> getRenderer(T entity) {
-        if (renderers == null) {
-            renderers = EntityRenderers.createEntityRenderers(context);
-        }
-        return (EntityRenderer<? super T>) renderers.get(entity.getType());
+        return renderers == null ? null : (EntityRenderer<? super T>) renderers.get(entity.getType());
     }
 
     /** Draws the entity at (x, y, z) relative to the camera; a player is wrapped in RenderPlayerEvent Pre and Post. */

@@ -20,7 +20,7 @@ import java.util.stream.Stream;
 
 import net.minecraft.resources.ResourceLocation;
 
-public class ResourceManager {
+public class ResourceManager implements ResourceProvider {
     private final String root;
 
     public ResourceManager(String root) {
@@ -32,6 +32,7 @@ public class ResourceManager {
         return cl != null ? cl : ResourceManager.class.getClassLoader();
     }
 
+    @Override
     public Optional<Resource> getResource(ResourceLocation id) {
         URL url = loader().getResource(root + "/" + id.getNamespace() + "/" + id.getPath());
         return Optional.ofNullable(url).map(Resource::new);

@@ -342,7 +342,7 @@ public class NyxarCommands {
         ServerPlayer player = source.getPlayerOrException();
         ServerLevel level = source.getLevel();
 
-        BlockPos pos = player.blockPosition().above();
+        BlockPos pos = player.blockPosition();
 
         return spawnRitual(source, level, ritualId, pos);
     }

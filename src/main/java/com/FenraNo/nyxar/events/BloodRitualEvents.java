@@ -33,8 +33,8 @@ public class BloodRitualEvents {
             if (!hasSacrificeActivator) continue;
 
             BlockPos center = ghost.origin;
-            double dx = victim.getX() - (center.getX());
-            double dz = victim.getZ() - (center.getZ());
+            double dx = victim.getX() - (center.getX() + ghost.getWidth() / 32.0);
+            double dz = victim.getZ() - (center.getZ() + ghost.getHeight() / 32.0);
             double dy = victim.getY() - center.getY();
             double distSq = dx*dx + dz*dz + dy*dy;
             if (distSq > SACRIFICE_RADIUS * SACRIFICE_RADIUS) continue;

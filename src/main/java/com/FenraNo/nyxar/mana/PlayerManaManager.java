@@ -114,7 +114,7 @@ public class PlayerManaManager {
             return;
         }
 
-        int regenAmount = getRegenAmountPerInterval();
+        int regenAmount = getRegenAmountPerInterval(gameTime);
 
         data.mana = Math.min(data.maxMana, data.mana + regenAmount);
         save(player, data);
@@ -228,10 +228,11 @@ public class PlayerManaManager {
         sync(newPlayer);
     }
 
-    private static int getRegenAmountPerInterval() {
+    private static int getRegenAmountPerInterval(long gameTime) {
         int intervalsPerSecond = TICKS_PER_SECOND / REGEN_INTERVAL_TICKS;
+        long interval = gameTime / REGEN_INTERVAL_TICKS % intervalsPerSecond;
 
-        return Math.max(1, REGEN_PER_SECOND / intervalsPerSecond);
+        return Math.max(1, (int) ((interval + 1) * REGEN_PER_SECOND / intervalsPerSecond - interval * REGEN_PER_SECOND / intervalsPerSecond));
     }
 
     private static void fail(ServerPlayer player, int cost, int currentMana) {

@@ -21,7 +21,6 @@ public final class PlayerProgressData {
 
     public PlayerProgressData(boolean copperUnlocked, boolean ironUnlocked, String path, Set<ResourceLocation> completedRituals) {
         this.copperUnlocked = copperUnlocked;
-        this.bronzeUnlocked = this.bronzeUnlocked;
         this.ironUnlocked = ironUnlocked;
         this.path = normalizePath(path);
         this.completedRituals = new HashSet<>(Objects.requireNonNull(completedRituals));

@@ -1,10 +1,10 @@
 package com.FenraNo.nyxar.corpse.client;
 
-import com.FenraNo.nyxar.corpse.CorpseEntity;
+import com.FenraNo.nyxar.corpse.coffin.client.ClientCoffinCarryLookup;
+import com.FenraNo.nyxar.network.PacketDropCarriedCoffin;
 import com.FenraNo.nyxar.network.PacketDropCarriedCorpse;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.world.entity.Entity;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -34,22 +34,12 @@ public class CorpseCarryClientEvents {
         }
 
         boolean pressed = mc.options.keyDrop.isDown();
-        if (pressed && !wasDropPressed && isLocalPlayerCarryingCorpse()) {
+        if (pressed && !wasDropPressed && ClientCorpseCarryLookup.isCarryingCorpse(mc.player)) {
             PacketDistributor.sendToServer(new PacketDropCarriedCorpse());
         }
-        wasDropPressed = pressed;
-    }
-
-    /**
-     * 客户端视角下判断本地玩家是否正在搬运尸体。
-     */
-    private static boolean isLocalPlayerCarryingCorpse() {
-        Minecraft mc = Minecraft.getInstance();
-        for (Entity entity : mc.level.entitiesForRendering()) {
-            if (entity instanceof CorpseEntity corpse && corpse.isCarriedBy(mc.player)) {
-                return true;
-            }
+        if (pressed && !wasDropPressed && ClientCoffinCarryLookup.isCarryingCoffin(mc.player)) {
+            PacketDistributor.sendToServer(new PacketDropCarriedCoffin());
         }
-        return false;
+        wasDropPressed = pressed;
     }
 }

@@ -38,6 +38,12 @@ public final class BookDocumentNavigation {
 		this.layout = layout;
 
 		if (currentEntry != null) {
+			// The same entry still on this spread (pages before it unchanged): keep the reader's place.
+			if (currentEntry.equals(layout.entryAt(currentSpread).orElse(null))) {
+				currentSpread = layout.normalizeSpread(currentSpread);
+				return;
+			}
+
 			OptionalInt target = layout.entryStart(currentEntry);
 
 			if (target.isPresent()) {
@@ -85,8 +91,10 @@ public final class BookDocumentNavigation {
 
 		int targetSpread = currentSpread + 2;
 
+		// Past the first sealed chapter (reached by a bookmark) pages turn until a sealed page is on the right.
 		return targetSpread < layout.pageCount()
-				&& targetSpread <= layout.lastSequentialSpreadIndex();
+				&& (targetSpread <= layout.lastSequentialSpreadIndex()
+				|| layout.page(currentSpread + 1).kind() != RitualBookDocumentLayout.PageKind.LOCKED_SECTION);
 	}
 
 	public boolean nextSpread() {

@@ -2,6 +2,9 @@ package com.FenraNo.nyxar.corpse.coffin.client;
 
 import com.FenraNo.nyxar.corpse.coffin.CoffinEntity;
 
+import java.util.List;
+import java.util.function.Predicate;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.world.entity.player.Player;
 
@@ -10,13 +13,19 @@ public final class ClientCoffinDragLookup {
     }
 
     public static boolean isDraggingCoffin(Player player) {
-        Minecraft mc = Minecraft.getInstance();
-        if (mc.level == null || player == null) return false;
+        return findCoffin(player, coffin -> coffin.isDraggedBy(player)) != null;
+    }
 
-        return !mc.level.getEntitiesOfClass(
+    /** The first coffin near the player that passes the test, or null. */
+    static CoffinEntity findCoffin(Player player, Predicate<CoffinEntity> test) {
+        Minecraft mc = Minecraft.getInstance();
+        if (mc.level == null || player == null) return null;
+
+        List<CoffinEntity> coffins = mc.level.getEntitiesOfClass(
             CoffinEntity.class,
             player.getBoundingBox().inflate(8.0D),
-            coffin -> coffin.isDraggedBy(player)
-        ).isEmpty();
+            test
+        );
+        return coffins.isEmpty() ? null : coffins.get(0);
     }
 }

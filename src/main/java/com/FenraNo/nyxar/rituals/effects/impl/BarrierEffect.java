@@ -4,6 +4,7 @@ import com.FenraNo.nyxar.common.data.BarrierData;
 import com.FenraNo.nyxar.rituals.RitualGhostInstance;
 import com.FenraNo.nyxar.rituals.effects.RitualContext;
 import com.FenraNo.nyxar.rituals.effects.RitualEffect;
+import static com.FenraNo.nyxar.rituals.effects.EffectParams.*;
 
 import java.util.Map;
 import java.util.UUID;
@@ -40,31 +41,5 @@ public class BarrierEffect implements RitualEffect {
                 + " radius=" + radius
                 + " maxHp=" + maxHp
                 + " duration=" + durationTicks);
-    }
-
-    private static int getInt(Map<String, Object> params, String key, int fallback) {
-        if (params == null) return fallback;
-        Object value = params.get(key);
-        if (value instanceof Number number) return number.intValue();
-        if (value instanceof String s) {
-            try {
-                return Integer.parseInt(s.trim());
-            } catch (NumberFormatException ignored) {
-            }
-        }
-        return fallback;
-    }
-
-    private static float getFloat(Map<String, Object> params, String key, float fallback) {
-        if (params == null) return fallback;
-        Object value = params.get(key);
-        if (value instanceof Number number) return number.floatValue();
-        if (value instanceof String s) {
-            try {
-                return Float.parseFloat(s.trim());
-            } catch (NumberFormatException ignored) {
-            }
-        }
-        return fallback;
     }
 }

@@ -5,6 +5,7 @@ import com.FenraNo.nyxar.network.PacketStartExplosionSpell;
 import com.FenraNo.nyxar.rituals.RitualGhostInstance;
 import com.FenraNo.nyxar.rituals.effects.RitualContext;
 import com.FenraNo.nyxar.rituals.effects.RitualEffect;
+import static com.FenraNo.nyxar.rituals.effects.EffectParams.*;
 import com.FenraNo.nyxar.rituals.explosion.ExplosionSpellManager;
 
 import java.util.Map;
@@ -76,46 +77,5 @@ public class ExplosionSpellEffect implements RitualEffect {
                 fire,
                 damageEntities
         );
-    }
-
-    private static int getInt(Map<String, Object> params, String key, int fallback) {
-        if (params == null) return fallback;
-        Object value = params.get(key);
-        if (value instanceof Number number) return number.intValue();
-        if (value instanceof String s) {
-            try {
-                return Integer.parseInt(s.trim());
-            } catch (NumberFormatException ignored) {
-            }
-        }
-        return fallback;
-    }
-
-    private static float getFloat(Map<String, Object> params, String key, float fallback) {
-        if (params == null) return fallback;
-        Object value = params.get(key);
-        if (value instanceof Number number) return number.floatValue();
-        if (value instanceof String s) {
-            try {
-                return Float.parseFloat(s.trim());
-            } catch (NumberFormatException ignored) {
-            }
-        }
-        return fallback;
-    }
-
-    private static boolean getBoolean(Map<String, Object> params, String key, boolean fallback) {
-        if (params == null) return fallback;
-        Object value = params.get(key);
-        if (value instanceof Boolean bool) return bool;
-        if (value instanceof Number number) return number.intValue() != 0;
-        if (value instanceof String s) {
-            return switch (s.trim().toLowerCase()) {
-                case "true", "1", "yes", "on" -> true;
-                case "false", "0", "no", "off" -> false;
-                default -> fallback;
-            };
-        }
-        return fallback;
     }
 }

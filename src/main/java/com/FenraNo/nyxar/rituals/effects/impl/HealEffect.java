@@ -5,6 +5,7 @@ import com.FenraNo.nyxar.network.PacketStartHealSpell;
 import com.FenraNo.nyxar.rituals.RitualGhostInstance;
 import com.FenraNo.nyxar.rituals.effects.RitualContext;
 import com.FenraNo.nyxar.rituals.effects.RitualEffect;
+import static com.FenraNo.nyxar.rituals.effects.EffectParams.*;
 
 import java.util.Map;
 import java.util.UUID;
@@ -54,18 +55,5 @@ public class HealEffect implements RitualEffect {
         }
 
         System.out.println("[HealEffect] healed " + caster.getGameProfile().getName() + " by " + healAmount);
-    }
-
-    private static float getFloat(Map<String, Object> params, String key, float fallback) {
-        if (params == null) return fallback;
-        Object value = params.get(key);
-        if (value instanceof Number number) return number.floatValue();
-        if (value instanceof String s) {
-            try {
-                return Float.parseFloat(s.trim());
-            } catch (NumberFormatException ignored) {
-            }
-        }
-        return fallback;
     }
 }

@@ -6,6 +6,7 @@ import com.FenraNo.nyxar.rituals.RitualGhostInstance;
 import com.FenraNo.nyxar.rituals.RitualGhostManager;
 import com.FenraNo.nyxar.rituals.effects.RitualContext;
 import com.FenraNo.nyxar.rituals.effects.RitualEffect;
+import static com.FenraNo.nyxar.rituals.effects.EffectParams.*;
 import com.FenraNo.nyxar.rituals.rain.RainRitualManager;
 
 import java.util.Map;
@@ -73,33 +74,5 @@ public class RainEffect implements RitualEffect {
                 + " delay=" + weatherDelayTicks
                 + " duration=" + durationTicks
                 + " thunder=" + thunder);
-    }
-
-    private static int getInt(Map<String, Object> params, String key, int fallback) {
-        if (params == null) return fallback;
-        Object value = params.get(key);
-        if (value instanceof Number number) return number.intValue();
-        if (value instanceof String s) {
-            try {
-                return Integer.parseInt(s);
-            } catch (NumberFormatException ignored) {
-            }
-        }
-        return fallback;
-    }
-
-    private static boolean getBoolean(Map<String, Object> params, String key, boolean fallback) {
-        if (params == null) return fallback;
-        Object value = params.get(key);
-        if (value instanceof Boolean bool) return bool;
-        if (value instanceof Number number) return number.intValue() != 0;
-        if (value instanceof String s) {
-            return switch (s.trim().toLowerCase()) {
-                case "true", "1", "yes", "on" -> true;
-                case "false", "0", "no", "off" -> false;
-                default -> fallback;
-            };
-        }
-        return fallback;
     }
 }
