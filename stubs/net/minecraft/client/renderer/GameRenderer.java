@@ -3,20 +3,7 @@
 // into a GuiGraphics that keeps the text (nothing reaches a real display). Also picks the block the player looks at.
 package net.minecraft.client.renderer;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.mojang.blaze3d.vertex.PoseStack;
-
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Optional;
-import java.util.Set;
 
 import net.minecraft.client.Camera;
 import net.minecraft.client.DeltaTracker;
@@ -25,7 +12,6 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -41,7 +27,6 @@ public class GameRenderer {
     private final Minecraft minecraft;
     private final Camera mainCamera = new Camera();
     private PostChain postEffect;
-    private final Set<ResourceLocation> failedEffects = new HashSet<>();
 
     public GameRenderer(Minecraft minecraft) {
         this.minecraft = minecraft;
@@ -51,33 +36,10 @@ public class GameRenderer {
         return mainCamera;
     }
 
-    /** Reads the post chain's JSON ({@code assets/<ns>/<path>}) and keeps one pass per listed program; a missing or
-     *  broken file leaves no effect, as the game does after logging the failure (logged once per id here). */
+    /** Accepted and dropped: the mod reads a chain's passes through its mixin accessor (PostChainAccessor), and the
+     *  stand-in applies no mixins, so no post effect is ever current here; the real game loads assets/<ns>/<path>. */
     public void loadEffect(ResourceLocation id) {
         postEffect = null;
-        Optional<Resource> resource = minecraft.getResourceManager().getResource(id);
-        if (resource.isEmpty()) {
-            logFailure(id, "not found");
-            return;
-        }
-        try (Reader reader = new InputStreamReader(resource.get().open(), StandardCharsets.UTF_8)) {
-            JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
-            List<PostPass> passes = new ArrayList<>();
-            if (json.has("passes")) {
-                for (JsonElement pass : json.getAsJsonArray("passes")) {
-                    passes.add(new PostPass(new EffectInstance(pass.getAsJsonObject().get("name").getAsString())));
-                }
-            }
-            postEffect = new PostChain(id, passes);
-        } catch (IOException | RuntimeException e) {
-            logFailure(id, e.getMessage());
-        }
-    }
-
-    private void logFailure(ResourceLocation id, String reason) {
-        if (failedEffects.add(id)) {
-            System.err.println("[GameRenderer] Failed to load shader: " + id + " (" + reason + ")");
-        }
     }
 
     public void shutdownEffect() {

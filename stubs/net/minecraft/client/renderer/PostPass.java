@@ -2,11 +2,7 @@
 package net.minecraft.client.renderer;
 
 public class PostPass {
-    private final EffectInstance effect;
-
-    public PostPass(EffectInstance effect) {
-        this.effect = effect;
-    }
+    private EffectInstance effect;
 
     public EffectInstance getEffect() {
         return effect;

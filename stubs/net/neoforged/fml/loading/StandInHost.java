@@ -61,6 +61,7 @@ public final class StandInHost {
     private final Map<EntityType<?>, AttributeSupplier> attributes = new HashMap<>();
     private final List<PreparableReloadListener> reloadListeners = new ArrayList<>();
     private final Map<UUID, Integer> permissions = new HashMap<>();
+    private final Map<UUID, CompoundTag> savedPlayers = new HashMap<>();   // player data kept between logins, as the game saves it
     private final List<Class<?>> modClasses = new ArrayList<>();
     private JeiStandIn jei;
     private Object mod;
@@ -211,11 +212,14 @@ public final class StandInHost {
         jei = JeiStandIn.load(modClasses);                                    // JEI (re)loads its plugins on the new data
     }
 
-    // 5. A player joins: an offline-mode UUID from the name; the first player is also the client's player.
+    // 5. A player joins: an offline-mode UUID from the name, saved data back for a returning player; the first player is also the client's player.
     public ServerPlayer login(String name, boolean op) {
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         ServerPlayer player = new ServerPlayer(server, server.overworld(), new GameProfile(id, name));
         permissions.put(id, op ? 4 : 0);
+        if (savedPlayers.containsKey(id)) {
+            player.load(savedPlayers.get(id));
+        }
         server.getPlayerList().add(player);
         Minecraft minecraft = Minecraft.getInstance();
         if (minecraft.player == null) {
@@ -228,9 +232,11 @@ public final class StandInHost {
 
     public void logout(ServerPlayer player) {
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        savedPlayers.put(player.getUUID(), player.saveWithoutId(new CompoundTag()));
         server.getPlayerList().remove(player);
         Minecraft minecraft = Minecraft.getInstance();
         if (minecraft.player == player) {
+            minecraft.setScreen(null);
             minecraft.player = null;
             minecraft.level = null;
         }
