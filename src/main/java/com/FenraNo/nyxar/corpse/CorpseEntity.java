@@ -691,6 +691,7 @@ public class CorpseEntity extends LivingEntity implements MenuProvider {
 
     private void unbury(ServerPlayer player) {
         CorpseStage stage = getStage();
+        setPos(getX(), getY() + getSinkingRenderOffset(), getZ());   // 回到下沉前的高度
 
         if (stage == CorpseStage.BONES) {
             setBuriedState(false);

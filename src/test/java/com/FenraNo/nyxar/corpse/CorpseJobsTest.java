@@ -181,23 +181,39 @@ class CorpseJobsTest {
         assertFalse(corpse.isCarried(), "logout drops it");
     }
 
-    // J23: fresh -> sinking -> buried -> bones -> crystallized over game time; a buried corpse needs a shovel to dig out.
+    // J23: fresh -> sinking -> buried -> bones -> crystallized over game time; a buried corpse needs a shovel to dig out,
+    // which stands it back on the ground it sank into.
     @Test
     void aCorpseAgesThroughItsStagesAndIsDugOutWithAShovel() {
         ServerPlayer p = clientPlayer("I7Ager");
         floor(7000, 64, 40, 6);
         p.teleportTo(7000.5, 65, 40.5);
         CorpseEntity corpse = spawnCorpse(p, " fresh 650");
+        p.teleportTo(7003.5, 65, 40.5);
+        CorpseEntity second = spawnCorpse(p, " fresh 300");
         p.teleportTo(7001.5, 65, 40.5);
         host().tick(6002);
         assertEquals(CorpseStage.SINKING, corpse.getStage());
         host().tick(6002);
         assertEquals(CorpseStage.BURIED, corpse.getStage());
         assertEquals(65 - 0.92, corpse.getY(), 1e-3);
+
+        hold(p, new ItemStack(Items.IRON_SHOVEL), ItemStack.EMPTY);
+        p.interactWith(second);                                            // dug out before the bones: back to fresh
+        assertEquals("You dug out the corpse.", said(p));
+        assertEquals(CorpseStage.FRESH, second.getStage());
+        assertEquals(300, second.getStoredMana());
+        assertEquals(65, second.getY(), 1e-6);
         host().tick(36002);
         assertEquals(CorpseStage.BONES, corpse.getStage());
         assertEquals(0, corpse.getStoredMana());
-        host().tick(72002);
+        host().tick(48006);                                                // the second sinks again from the ground, to bones
+        assertEquals(CorpseStage.BONES, second.getStage());
+        assertEquals(65 - 0.92, second.getY(), 1e-3);
+        p.interactWith(second);
+        assertEquals("You dug out the bones.", said(p));
+        assertEquals(65, second.getY(), 1e-6);
+        host().tick(23998);
         assertEquals(CorpseStage.CRYSTALLIZED, corpse.getStage());
         assertEquals(3, near(ManaCrystalGrowthEntity.class, 7000.5, 65, 40.5, 6).size());
 
@@ -208,12 +224,7 @@ class CorpseJobsTest {
         p.interactWith(corpse);
         assertEquals("You dug out the crystallized remains.", said(p));
         assertFalse(corpse.isBuriedState());
-
-        CorpseEntity buried = spawnCorpse(p, " buried 300");                // dug out before the bones: back to fresh
-        p.interactWith(buried);
-        assertEquals(CorpseStage.FRESH, buried.getStage());
-        assertFalse(buried.isBuriedState());
-        assertEquals(300, buried.getStoredMana());
+        assertEquals(65, corpse.getY(), 1e-6);
     }
 
     // J24: a pickaxe breaks the growths and chips the three attached crystals (aimed at), each dropping mana_crystal.
