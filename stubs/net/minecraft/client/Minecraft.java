@@ -10,17 +10,21 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.RenderBuffers;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.HitResult;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.common.NeoForge;
+
+import org.jetbrains.annotations.Nullable;
 
 public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
@@ -80,6 +84,12 @@ public class Minecraft {
         if (screen != null) {
             screen.resize(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
         }
+    }
+
+    /** The connection while the client's player is in a world (its player list is the server's), else null. */
+    @Nullable
+    public ClientPacketListener getConnection() {
+        return player instanceof ServerPlayer serverPlayer ? new ClientPacketListener(serverPlayer.getServer().getPlayerList()) : null;
     }
 
     public Window getWindow() {

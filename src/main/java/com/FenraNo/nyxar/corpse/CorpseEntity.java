@@ -122,6 +122,10 @@ public class CorpseEntity extends LivingEntity implements MenuProvider {
         if (seed == 0) {
             seed = getId() * 31 + 17;
         }
+        return getCrystalNodeOffset(seed, index);
+    }
+
+    public static Vec3 getCrystalNodeOffset(int seed, int index) {
         RandomSource random = RandomSource.create(seed * 341873128712L + index * 132897987541L);
         if (index < 3) {
             double x = (random.nextDouble() - 0.5D) * 0.42D;

@@ -14,13 +14,20 @@ import com.FenraNo.nyxar.corpse.coffin.wood.DriftwoodBlocks;
 import com.FenraNo.nyxar.corpse.crystal.ManaCrystalGrowthEntity;
 import com.FenraNo.nyxar.items.ModItems;
 import com.FenraNo.nyxar.menu.CorpseMenu;
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import org.joml.Matrix4f;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.LightTexture;
+import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
@@ -261,6 +268,66 @@ class CorpseJobsTest {
         assertEquals("The crystallized remains are depleted.", said(p));
         p.useItem(InteractionHand.MAIN_HAND);
         assertEquals(6, dropped(ModItems.MANA_CRYSTAL.get(), 7000.5, 65, 60.5, 6));
+    }
+
+    // The render types (by name) that the entity's renderer asks for in one frame, with the vertices given to each.
+    static Map<String, Integer> drawn(Entity entity) {
+        Map<String, Integer> vertices = new HashMap<>();
+        MultiBufferSource recorder = type -> {
+            vertices.putIfAbsent(type.toString(), 0);
+            return new VertexConsumer() {
+                @Override
+                public VertexConsumer addVertex(Matrix4f pose, float x, float y, float z) {
+                    vertices.merge(type.toString(), 1, Integer::sum);
+                    return this;
+                }
+            };
+        };
+        Minecraft.getInstance().getEntityRenderDispatcher().render(entity, 0, 0, 0, entity.getYRot(), 1f, new PoseStack(),
+                recorder, LightTexture.pack(15, 15));
+        return vertices;
+    }
+
+    // J32 for J23-J25: a corpse wears its owner's skin while the client lists the owner, a crystallized one shows the
+    // attached crystals the pickaxe has not chipped off, and an open coffin shows its corpse in the owner's skin.
+    @Test
+    void corpseAndCoffinRenderersDrawTheOwnersSkinAndTheUnharvestedCrystals() {
+        ServerPlayer viewer = clientPlayer("I13Viewer");
+        ServerPlayer owner = host().login("I13Owner", true);
+        floor(7000, 64, 120, 6);
+        owner.teleportTo(7000.5, 65, 120.5);
+        CorpseEntity corpse = spawnCorpse(owner, " fresh 300");
+        String skin = "entity_translucent[minecraft:skins/" + owner.getUUID() + "]";
+        assertTrue(drawn(corpse).containsKey(skin), drawn(corpse).toString());
+        host().logout(owner);
+        assertEquals(List.of("entity_translucent[minecraft:textures/entity/player/wide/steve.png]"),
+                List.copyOf(drawn(corpse).keySet()));
+
+        viewer.teleportTo(7003.5, 65, 120.5);
+        CorpseEntity crystallized = spawnCorpse(viewer, " crystallized 650");
+        String shards = "entity_translucent[nyxar:textures/block/mana_crystal.png]";
+        int three = drawn(crystallized).get(shards);
+        assertTrue(drawn(crystallized).containsKey("entity_translucent[minecraft:textures/entity/skeleton/skeleton.png]"));
+        viewer.teleportTo(7005.5, 65, 120.5);
+        hold(viewer, new ItemStack(Items.IRON_PICKAXE), ItemStack.EMPTY);
+        aim(viewer, crystallized.getCrystalNodeWorldPos(0));
+        viewer.useItem(InteractionHand.MAIN_HAND);
+        assertEquals("You chipped off a mana crystal.", said(viewer));
+        assertEquals(three * 2 / 3, drawn(crystallized).get(shards));
+
+        owner = host().login("I13Owner", true);
+        viewer.teleportTo(7000.5, 65, 122.5);
+        viewer.setYRot(270);
+        hold(viewer, new ItemStack(ModItems.COFFIN.get()), ItemStack.EMPTY);
+        viewer.useItemOn(new BlockPos(7001, 64, 122), Direction.UP);
+        CoffinEntity coffin = near(CoffinEntity.class, 7002, 65, 122.5, 0.1).get(0);
+        viewer.setShiftKeyDown(true);
+        viewer.interactWith(corpse);
+        viewer.setShiftKeyDown(false);
+        viewer.interactWith(coffin);
+        assertTrue(coffin.hasCorpse());
+        assertTrue(drawn(coffin).containsKey(skin), drawn(coffin).toString());
+        host().logout(owner);
     }
 
     // J25: the coffin item places a coffin; lid on/off, open/close; a carried corpse goes in and comes back to the hands;

@@ -2,12 +2,21 @@ package com.FenraNo.nyxar.corpse.client;
 
 import com.FenraNo.nyxar.corpse.CorpseEntity;
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
+
+import java.util.UUID;
+import java.util.stream.IntStream;
+import java.util.stream.Stream;
+
+import org.jetbrains.annotations.Nullable;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.model.geom.ModelLayers;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.PlayerInfo;
 import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
@@ -17,9 +26,10 @@ import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.client.resources.DefaultPlayerSkin;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FastColor;
+import net.minecraft.world.phys.Vec3;
 
 /**
- * 尸体：仰面躺着的玩家模型。被抽干的尸体发灰，化为白骨后换成骷髅贴图；
+ * 尸体：仰面躺着的玩家模型，穿着主人的皮肤。被抽干的尸体发灰，化为白骨后换成骷髅贴图，结晶后身上长着未被采下的晶体；
  * 搬运时横放在搬运者胸前的双臂上。棺材与仪式书的预览也用这里的身体。
  */
 public class CorpseRenderer extends EntityRenderer<CorpseEntity> {
@@ -47,20 +57,49 @@ public class CorpseRenderer extends EntityRenderer<CorpseEntity> {
         } else {
             poseStack.mulPose(Axis.YP.rotationDegrees(180.0F - entityYaw));
         }
-        renderStoredBody(poseStack, buffer, packedLight, entity.hasBonesVisual(), entity.hasManaDrainedVisual());
+        renderStoredBody(poseStack, buffer, packedLight, entity.hasBonesVisual(), entity.hasManaDrainedVisual(),
+                ownerSkin(null, entity.getOwnerName()));
         poseStack.popPose();
+        if (entity.hasCrystalVisual()) {
+            // 晶体随尸体朝向转动，与镐子瞄准的位置一致
+            poseStack.pushPose();
+            poseStack.mulPose(Axis.YP.rotationDegrees(entityYaw));
+            renderAttachedCrystals(poseStack, buffer, IntStream.range(0, entity.getAttachedCrystalNodeCount())
+                    .filter(index -> !entity.isCrystalNodeHarvested(index)).mapToObj(entity::getCrystalNodeOffset));
+            poseStack.popPose();
+        }
         super.render(entity, entityYaw, partialTick, poseStack, buffer, packedLight);
     }
 
-    /** A corpse's body as it lies (also inside an open coffin). */
-    public static void renderStoredBody(PoseStack poseStack, MultiBufferSource buffer, int packedLight, boolean bones, boolean drained) {
-        renderLyingBody(poseStack, buffer, packedLight, bones, drained ? DRAINED_TINT : FRESH_TINT);
+    /** A corpse's body as it lies (also inside an open coffin), in its owner's skin until it is bones. */
+    public static void renderStoredBody(PoseStack poseStack, MultiBufferSource buffer, int packedLight, boolean bones, boolean drained,
+            ResourceLocation skin) {
+        renderLyingBody(poseStack, buffer, packedLight, bones ? BONES_TEXTURE : skin, drained ? DRAINED_TINT : FRESH_TINT);
+    }
+
+    /** The owner's skin as the client's player list knows it (by UUID, else by name), else the default skin. */
+    public static ResourceLocation ownerSkin(@Nullable UUID ownerUuid, String ownerName) {
+        ClientPacketListener connection = Minecraft.getInstance().getConnection();
+        if (connection == null) return DefaultPlayerSkin.getDefaultTexture();
+        PlayerInfo info = ownerUuid == null ? null : connection.getPlayerInfo(ownerUuid);
+        if (info == null) info = connection.getPlayerInfo(ownerName);
+        return info == null ? DefaultPlayerSkin.getDefaultTexture() : info.getSkin().texture();
+    }
+
+    /** A mana crystal shard (the growths' shape and texture) at each crystal offset from the corpse. */
+    public static void renderAttachedCrystals(PoseStack poseStack, MultiBufferSource buffer, Stream<Vec3> offsets) {
+        VertexConsumer vertexConsumer = buffer.getBuffer(RenderType.entityTranslucent(ManaCrystalGrowthRenderer.CRYSTAL_TEXTURE));
+        offsets.forEach(offset -> {
+            poseStack.pushPose();
+            poseStack.translate(offset.x, offset.y + 0.12D, offset.z);
+            ManaCrystalGrowthRenderer.drawCrystalShard(poseStack, vertexConsumer, 0.05F, 0.3F, 0.3F, LightTexture.pack(15, 15));
+            poseStack.popPose();
+        });
     }
 
     /** A body lying on its back, centred on the origin. */
-    private static void renderLyingBody(PoseStack poseStack, MultiBufferSource buffer, int packedLight, boolean bones, int color) {
+    private static void renderLyingBody(PoseStack poseStack, MultiBufferSource buffer, int packedLight, ResourceLocation texture, int color) {
         if (bodyModel == null) return;
-        ResourceLocation texture = bones ? BONES_TEXTURE : DefaultPlayerSkin.getDefaultTexture();
         poseStack.pushPose();
         poseStack.translate(0.0D, 0.13D, 0.0D);
         poseStack.mulPose(Axis.XP.rotationDegrees(-90.0F));
@@ -90,7 +129,7 @@ public class CorpseRenderer extends EntityRenderer<CorpseEntity> {
         pose.scale(pixelsPerBlock, pixelsPerBlock, pixelsPerBlock);
         pose.mulPose(Axis.ZP.rotation(yaw));
         pose.mulPose(Axis.XP.rotationDegrees(90.0F));
-        renderLyingBody(pose, buffers, LightTexture.pack(15, 15), false, color);
+        renderLyingBody(pose, buffers, LightTexture.pack(15, 15), DefaultPlayerSkin.getDefaultTexture(), color);
         buffers.endBatch();
         pose.popPose();
         return true;
@@ -98,6 +137,6 @@ public class CorpseRenderer extends EntityRenderer<CorpseEntity> {
 
     @Override
     public ResourceLocation getTextureLocation(CorpseEntity entity) {
-        return entity.hasBonesVisual() ? BONES_TEXTURE : DefaultPlayerSkin.getDefaultTexture();
+        return entity.hasBonesVisual() ? BONES_TEXTURE : ownerSkin(null, entity.getOwnerName());
     }
 }

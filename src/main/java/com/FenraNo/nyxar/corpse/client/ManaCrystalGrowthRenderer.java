@@ -15,7 +15,7 @@ import net.minecraft.resources.ResourceLocation;
 
 public class ManaCrystalGrowthRenderer extends EntityRenderer<ManaCrystalGrowthEntity> {
 
-    private static final ResourceLocation CRYSTAL_TEXTURE =
+    static final ResourceLocation CRYSTAL_TEXTURE =
             ResourceLocation.fromNamespaceAndPath("nyxar", "textures/block/mana_crystal.png");
 
     public ManaCrystalGrowthRenderer(EntityRendererProvider.Context context) {
@@ -91,7 +91,7 @@ public class ManaCrystalGrowthRenderer extends EntityRenderer<ManaCrystalGrowthE
         }
     }
 
-    private void drawCrystalShard(PoseStack poseStack, VertexConsumer vertexConsumer, float radius, float height, float tipRatio, int packedLight) {
+    static void drawCrystalShard(PoseStack poseStack, VertexConsumer vertexConsumer, float radius, float height, float tipRatio, int packedLight) {
         int sides = 6;
         float bodyHeight = height * (1.0f - tipRatio);
         float topRadius = radius * 0.82f;
@@ -146,7 +146,7 @@ public class ManaCrystalGrowthRenderer extends EntityRenderer<ManaCrystalGrowthE
         drawCrystalBottom(poseStack, vertexConsumer, radius, packedLight);
     }
 
-    private void drawQuad(PoseStack poseStack, VertexConsumer vertexConsumer,
+    private static void drawQuad(PoseStack poseStack, VertexConsumer vertexConsumer,
             float x0, float y0, float z0,
             float x1, float y1, float z1,
             float x2, float y2, float z2,
@@ -180,7 +180,7 @@ public class ManaCrystalGrowthRenderer extends EntityRenderer<ManaCrystalGrowthE
                 .setNormal(poseStack.last(), normalX, normalY, normalZ);
     }
 
-    private void drawTriangle(PoseStack poseStack, VertexConsumer vertexConsumer,
+    private static void drawTriangle(PoseStack poseStack, VertexConsumer vertexConsumer,
             float x0, float y0, float z0,
             float x1, float y1, float z1,
             float x2, float y2, float z2,
@@ -214,7 +214,7 @@ public class ManaCrystalGrowthRenderer extends EntityRenderer<ManaCrystalGrowthE
                 .setNormal(poseStack.last(), normalX, normalY, normalZ);
     }
 
-    private void drawCrystalBottom(PoseStack poseStack, VertexConsumer vertexConsumer, float radius, int packedLight) {
+    private static void drawCrystalBottom(PoseStack poseStack, VertexConsumer vertexConsumer, float radius, int packedLight) {
         float diagonal = radius * 0.8660254f;
         drawQuad(poseStack, vertexConsumer,
                 -radius, 0.001f, 0.0f,

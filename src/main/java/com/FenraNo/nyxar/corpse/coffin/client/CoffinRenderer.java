@@ -1,10 +1,13 @@
 package com.FenraNo.nyxar.corpse.coffin.client;
 
+import com.FenraNo.nyxar.corpse.CorpseEntity;
 import com.FenraNo.nyxar.corpse.client.CorpseRenderer;
 import com.FenraNo.nyxar.corpse.coffin.CoffinEntity;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
+
+import java.util.stream.IntStream;
 
 import net.minecraft.client.model.EntityModel;
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -42,7 +45,13 @@ public class CoffinRenderer extends EntityRenderer<CoffinEntity> {
             poseStack.pushPose();
             poseStack.translate(0.0D, 0.08D, 0.0D);
             CorpseRenderer.renderStoredBody(poseStack, buffer, packedLight,
-                    entity.storedCorpseHasBonesVisual(), entity.storedCorpseHasManaDrainedVisual());
+                    entity.storedCorpseHasBonesVisual(), entity.storedCorpseHasManaDrainedVisual(),
+                    CorpseRenderer.ownerSkin(entity.getStoredCorpseOwnerUuid(), entity.getStoredCorpseOwnerName()));
+            if (entity.storedCorpseHasCrystalVisual()) {
+                // 只同步了晶体种子：画出尸体身上的三颗晶体
+                CorpseRenderer.renderAttachedCrystals(poseStack, buffer, IntStream.range(0, 3)
+                        .mapToObj(index -> CorpseEntity.getCrystalNodeOffset(entity.getStoredCorpseCrystalSeed(), index)));
+            }
             poseStack.popPose();
         }
         // 模型原点偏离棺材中心半格，先挪回中心再翻转成朝上
