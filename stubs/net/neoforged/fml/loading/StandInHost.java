@@ -44,12 +44,14 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.event.IModBusEvent;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.AddReloadListenerEvent;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.level.LevelEvent;
+import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
@@ -190,7 +192,7 @@ public final class StandInHost {
 
     // 4. The server (a new world, or one read back from stop()'s tag): reload listeners over the classpath data,
     // commands, then the levels are loaded.
-    private void startServer(CompoundTag saved) {
+    public void startServer(CompoundTag saved) {
         server = new MinecraftServer(saved);
         server.setResourceReload(this::reload);
         commands = new Commands();
@@ -236,6 +238,7 @@ public final class StandInHost {
         server.getPlayerList().remove(player);
         Minecraft minecraft = Minecraft.getInstance();
         if (minecraft.player == player) {
+            NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());     // the client leaves the server
             minecraft.setScreen(null);
             minecraft.player = null;
             minecraft.level = null;
@@ -268,12 +271,15 @@ public final class StandInHost {
         }
     }
 
-    // Players leave, then the levels are saved (LevelEvent.Save, then their SavedData); returns the saved world.
+    // Players leave, then the levels are saved (LevelEvent.Save, then their SavedData) and the server has stopped
+    // (ServerStoppedEvent); returns the saved world.
     public CompoundTag stop() {
         for (ServerPlayer player : List.copyOf(server.getPlayerList().getPlayers())) {
             logout(player);
         }
-        return server.save();
+        CompoundTag saved = server.save();
+        NeoForge.EVENT_BUS.post(new ServerStoppedEvent(server));
+        return saved;
     }
 
     // Stops the server and starts a new one on the saved world (the mod stays loaded, as when a world is reopened).

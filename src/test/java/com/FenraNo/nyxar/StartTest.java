@@ -113,8 +113,12 @@ class StartTest {
         BlockPos chalkPos = NyxarTestHost.floor(4000, 64, 0, 2);
         ServerPlayer watcher = NyxarTestHost.clientPlayer("I4Watcher");
         ServerPlayer drawer = host.login("I4Drawer", true);
-        host.logout(watcher); // no client is connected while the drawer works
         drawer.moveTo(4000.5, 65, 0.5);
+        assertEquals(1, host.runCommand(drawer, "/nyxar ritual spawn helloworld"));
+        String dismissed = drawer.getReceivedMessages().getLast().split("'")[1];
+        assertNotNull(ClientRitualGhostRegistry.get(dismissed));
+        host.logout(watcher); // no client is connected while the drawer works
+        host.runCommand(drawer, "/nyxar ghost remove " + dismissed);
         drawer.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.WHITE_CHALK.get()));
         assertEquals(InteractionResult.SUCCESS, drawer.useItemOn(chalkPos.below(), Direction.UP));
         assertEquals(1, host.runCommand(drawer, "/nyxar ritual spawn helloworld"));
@@ -123,8 +127,9 @@ class StartTest {
         assertNull(ClientRitualGhostRegistry.get(ghost));
         long progressRevision = ClientProgressData.getRevision();
 
-        ServerPlayer joiner = host.login("I4Joiner", true);
+        ServerPlayer joiner = host.login("I4Watcher", true);                 // the watcher comes back
         assertSame(joiner, Minecraft.getInstance().player);
+        assertNull(ClientRitualGhostRegistry.get(dismissed), "dismissed while the watcher was away");
         PixelData pixel = ClientChalkCache.get(chalkPos)[8][8];
         assertTrue(pixel.drawn);
         assertEquals(0xFFFFFF, pixel.color);

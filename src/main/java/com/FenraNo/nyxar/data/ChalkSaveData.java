@@ -39,6 +39,7 @@ public class ChalkSaveData extends SavedData {
 
                 PixelData p = new PixelData(pTag.getBoolean("drawn"), pTag.getInt("color"));
                 p.itemPlaced = pTag.getBoolean("itemPlaced");
+                if (pTag.hasUUID("owner")) com.FenraNo.nyxar.common.data.ChalkData.setPixelSilent(pos, px, pz, p, pTag.getUUID("owner"));
 
                 grid[px][pz] = p;
             }
@@ -75,6 +76,8 @@ public class ChalkSaveData extends SavedData {
                         pTag.putInt("color", p.color);
                         pTag.putBoolean("drawn", p.drawn);
                         pTag.putBoolean("itemPlaced", p.itemPlaced);
+                        var owner = com.FenraNo.nyxar.common.data.ChalkData.getPixelOwner(pos, x, z);
+                        if (owner != null) pTag.putUUID("owner", owner);
                         pixelList.add(pTag);
                     }
                 }

@@ -3,6 +3,7 @@ package com.FenraNo.nyxar.events;
 import com.FenraNo.nyxar.common.data.BarrierData;
 import com.FenraNo.nyxar.common.data.DarknessZoneManager;
 import com.FenraNo.nyxar.common.data.FloatingItemData;
+import com.FenraNo.nyxar.common.data.RitualGhostData;
 import com.FenraNo.nyxar.network.ModNetworking;
 import com.FenraNo.nyxar.network.PacketSyncFloatingItems;
 import com.FenraNo.nyxar.rituals.RitualGhostManager;
@@ -15,6 +16,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
@@ -32,6 +34,17 @@ public class ModEvents {
             RainRitualManager.tick(level);
             com.FenraNo.nyxar.rituals.corpse.CorpseDrainRitualManager.tick(level);
         }
+    }
+
+    // A stopped server leaves nothing in memory: the next world opened in the same game starts from its own save.
+    @SubscribeEvent
+    public static void onServerStopped(ServerStoppedEvent event) {
+        RitualGhostManager.getAll().clear();
+        RitualGhostData.clear();
+        com.FenraNo.nyxar.common.data.ChalkData.clearAll(event.getServer().overworld());
+        BarrierData.clear();
+        DarknessZoneManager.clear();
+        FloatingItemData.clear();
     }
 
     @SubscribeEvent

@@ -8,6 +8,7 @@ import com.FenraNo.nyxar.client.data.ClientOwnedRitualGhostRegistry;
 import com.FenraNo.nyxar.client.data.ClientRitualGhostRegistry;
 import com.FenraNo.nyxar.common.data.BarrierData;
 import com.FenraNo.nyxar.common.data.ChalkData;
+import com.FenraNo.nyxar.common.data.DarknessZoneManager;
 import com.FenraNo.nyxar.common.data.PixelData;
 import com.FenraNo.nyxar.corpse.CorpseEntity;
 import com.FenraNo.nyxar.items.ModItems;
@@ -22,6 +23,7 @@ import com.FenraNo.nyxar.progression.StoneAgeProgression;
 
 import java.util.List;
 import java.util.Set;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -29,6 +31,7 @@ import org.junit.jupiter.api.Test;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -397,8 +400,16 @@ class RitualJobsTest {
         tick(1);
         assertTrue(casting.casting);
         PixelData[][] chalkBefore = ChalkData.get(chalkAt);
+        Set<String> ghosts = Set.copyOf(RitualGhostManager.getAll().stream().map(r -> r.uniqueName).toList());
+        Set<BlockPos> chalk = Set.copyOf(ChalkData.getAllPositions());
+        Set<UUID> barriers = Set.copyOf(BarrierData.getAll().keySet());
 
-        host.restart();
+        CompoundTag saved = host.stop();
+        assertEquals(List.of(0, 0, 0, 0), List.of(RitualGhostManager.getAll().size(), ChalkData.getAll().size(),
+                BarrierData.getAll().size(), DarknessZoneManager.getAll().size()), "the stopped server keeps nothing");
+        host.startServer(saved);
+        assertEquals(List.of(ghosts, chalk, barriers), List.of(Set.copyOf(RitualGhostManager.getAll().stream()
+                .map(r -> r.uniqueName).toList()), ChalkData.getAllPositions(), BarrierData.getAll().keySet()));
 
         RitualGhostInstance back = RitualGhostManager.get(g.uniqueName);
         assertNotSame(g, back, "read back from the saved level");
@@ -411,6 +422,11 @@ class RitualJobsTest {
         assertNotSame(chalkBefore, ChalkData.get(chalkAt));
         assertEquals(0xFF0000, chalkColor(chalkAt, 2, 7));
         assertEquals(1, BarrierData.getAll().values().stream().filter(b -> (int) b.z == 5166).count());
+        ServerPlayer rival = at(host.login("i5_rival", false), new BlockPos(5004, 65, 5160));
+        holding(rival, ModItems.WHITE_CHALK.get(), 1).useItemOn(chalkAt.below(), Direction.UP,
+                new Vec3(5005 + 2.5 / 16, 65, 5160 + 7.5 / 16));
+        assertEquals("This chalk mark belongs to another practitioner.", last(rival));
+        host.logout(rival);
 
         ServerPlayer again = NyxarTestHost.clientPlayer("i5_saver");
         host.runCommand(again, "/nyxar ghost remove " + back.uniqueName);
