@@ -258,11 +258,14 @@ class CorpseJobsTest {
         p.setXRot(-90);                                                    // looking at the sky
         p.interactWith(corpse);
         assertEquals("Aim at a mana crystal.", said(p));
+        String shards = "entity_translucent[nyxar:textures/block/mana_crystal.png]";
+        int whole = drawn(corpse).get(shards);                             // J32: a shard drawn for each attached crystal
         for (int i = 0; i < 3; i++) {
             int next = 0;
             while (corpse.isCrystalNodeHarvested(next)) next++;
             aim(p, corpse.getCrystalNodeWorldPos(next));
             p.useItem(InteractionHand.MAIN_HAND);                          // right-click with the pickaxe
+            assertEquals(whole * (2 - i) / 3, drawn(corpse).getOrDefault(shards, 0));
         }
         assertEquals(CorpseStage.DEPLETED, corpse.getStage());
         assertEquals("The crystallized remains are depleted.", said(p));
@@ -288,46 +291,22 @@ class CorpseJobsTest {
         return vertices;
     }
 
-    // J32 for J23-J25: a corpse wears its owner's skin while the client lists the owner, a crystallized one shows the
-    // attached crystals the pickaxe has not chipped off, and an open coffin shows its corpse in the owner's skin.
+    // J32: a corpse is drawn in its owner's skin while the client lists the owner, in the default skin once they leave.
     @Test
-    void corpseAndCoffinRenderersDrawTheOwnersSkinAndTheUnharvestedCrystals() {
-        ServerPlayer viewer = clientPlayer("I13Viewer");
+    void aCorpseWearsItsOwnersSkinWhileTheOwnerIsListed() {
+        clientPlayer("I13Viewer");
         ServerPlayer owner = host().login("I13Owner", true);
-        floor(7000, 64, 120, 6);
+        floor(7000, 64, 120, 2);
         owner.teleportTo(7000.5, 65, 120.5);
         CorpseEntity corpse = spawnCorpse(owner, " fresh 300");
-        String skin = "entity_translucent[minecraft:skins/" + owner.getUUID() + "]";
-        assertTrue(drawn(corpse).containsKey(skin), drawn(corpse).toString());
+        assertTrue(drawn(corpse).containsKey(skin(owner)), drawn(corpse).toString());
         host().logout(owner);
         assertEquals(List.of("entity_translucent[minecraft:textures/entity/player/wide/steve.png]"),
                 List.copyOf(drawn(corpse).keySet()));
+    }
 
-        viewer.teleportTo(7003.5, 65, 120.5);
-        CorpseEntity crystallized = spawnCorpse(viewer, " crystallized 650");
-        String shards = "entity_translucent[nyxar:textures/block/mana_crystal.png]";
-        int three = drawn(crystallized).get(shards);
-        assertTrue(drawn(crystallized).containsKey("entity_translucent[minecraft:textures/entity/skeleton/skeleton.png]"));
-        viewer.teleportTo(7005.5, 65, 120.5);
-        hold(viewer, new ItemStack(Items.IRON_PICKAXE), ItemStack.EMPTY);
-        aim(viewer, crystallized.getCrystalNodeWorldPos(0));
-        viewer.useItem(InteractionHand.MAIN_HAND);
-        assertEquals("You chipped off a mana crystal.", said(viewer));
-        assertEquals(three * 2 / 3, drawn(crystallized).get(shards));
-
-        owner = host().login("I13Owner", true);
-        viewer.teleportTo(7000.5, 65, 122.5);
-        viewer.setYRot(270);
-        hold(viewer, new ItemStack(ModItems.COFFIN.get()), ItemStack.EMPTY);
-        viewer.useItemOn(new BlockPos(7001, 64, 122), Direction.UP);
-        CoffinEntity coffin = near(CoffinEntity.class, 7002, 65, 122.5, 0.1).get(0);
-        viewer.setShiftKeyDown(true);
-        viewer.interactWith(corpse);
-        viewer.setShiftKeyDown(false);
-        viewer.interactWith(coffin);
-        assertTrue(coffin.hasCorpse());
-        assertTrue(drawn(coffin).containsKey(skin), drawn(coffin).toString());
-        host().logout(owner);
+    static String skin(ServerPlayer p) {
+        return "entity_translucent[minecraft:skins/" + p.getUUID() + "]";
     }
 
     // J25: the coffin item places a coffin; lid on/off, open/close; a carried corpse goes in and comes back to the hands;
@@ -365,6 +344,7 @@ class CorpseJobsTest {
         assertTrue(coffin.hasCorpse());
         assertTrue(corpse.isRemoved());
         assertEquals("I7Undertaker", coffin.getStoredCorpseOwnerName());
+        assertTrue(drawn(coffin).containsKey(skin(p)), "J32: the open coffin shows the corpse in its owner's skin");
 
         p.setShiftKeyDown(true);
         p.interactWith(coffin);

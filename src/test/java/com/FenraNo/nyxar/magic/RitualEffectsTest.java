@@ -54,9 +54,9 @@ import net.neoforged.fml.loading.StandInHost;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 /**
- * Issue 6, J9 with J15-J17: one caster (the client's player) casts every ritual the way a player does: the book's
- * placement packet, the chalk drawn (/nyxar ghost complete), components clicked onto their pixels, the activator;
- * the effects then run on their own ticks. In order: the Blood Ritual needs the four Stone Age rituals before it,
+ * Issue 6, J9 with J8's activators and J15-J17 (helloworld and item_drop: RitualJobsTest): one caster (the client's
+ * player) casts every ritual the way a player does: the book's placement packet, the chalk drawn (/nyxar ghost
+ * complete), components clicked onto their pixels, the activator; the effects then run on their own ticks. In order: the Blood Ritual needs the four Stone Age rituals before it,
  * the Corpse Drain the Copper Age after it.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -110,26 +110,6 @@ class RitualEffectsTest {
         assertNull(RitualGhostManager.get(ghost.uniqueName));
         assertEquals(0, chalk(ghost, -1));
         assertTrue(ClientProgressData.hasCompleted(ritual), ritual + " recorded and synced");
-    }
-
-    @Test
-    @Order(1)
-    void helloWorldGreetsOnceAStickIsDropped_bloodRitualSealedBeforeTheStoneRituals() {
-        assertNull(manifest("blood_ritual", 6072));
-        List<String> told = caster.getReceivedMessages();
-        assertTrue(told.containsAll(List.of("The Blood Ritual remains sealed.", " - Heal Spell", " - Explosion Spell",
-                " - Rain Ritual", " - Barrier Ritual L0")), told.toString());
-
-        RitualGhostInstance ghost = manifest("helloworld", 6000);
-        assertEquals(36, chalk(ghost, 0xFFFFFF));
-        host.tick(30);
-        assertFalse(ghost.casting, "item_drop waits for the stick");
-        caster.moveTo(6000.5, 101, 0.5);
-        caster.setXRot(90);
-        caster.drop(new ItemStack(Items.STICK), false);
-        host.tick(25);
-        assertTrue(caster.getReceivedMessages().contains("Hello World"));
-        assertCleanedUp(ghost, ResourceLocation.parse("nyxar:helloworld"));
     }
 
     @Test

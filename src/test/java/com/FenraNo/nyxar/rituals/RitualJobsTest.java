@@ -10,7 +10,6 @@ import com.FenraNo.nyxar.common.data.BarrierData;
 import com.FenraNo.nyxar.common.data.ChalkData;
 import com.FenraNo.nyxar.common.data.DarknessZoneManager;
 import com.FenraNo.nyxar.common.data.PixelData;
-import com.FenraNo.nyxar.corpse.CorpseEntity;
 import com.FenraNo.nyxar.items.ModItems;
 import com.FenraNo.nyxar.mana.PlayerManaManager;
 import com.FenraNo.nyxar.network.PacketDismissOwnedRitualGhost;
@@ -19,7 +18,6 @@ import com.FenraNo.nyxar.network.PacketRelocateOwnedRitualGhost;
 import com.FenraNo.nyxar.network.PacketRenameOwnedRitualGhost;
 import com.FenraNo.nyxar.network.PacketRequestOwnedRitualGhosts;
 import com.FenraNo.nyxar.progression.PlayerProgressManager;
-import com.FenraNo.nyxar.progression.StoneAgeProgression;
 
 import java.util.List;
 import java.util.Set;
@@ -129,6 +127,7 @@ class RitualJobsTest {
 
     // ---- the jobs
 
+    // J3, J8 (item_drop) and J9 (nyxar:helloworld).
     @Test
     void drawingHelloWorldInWhiteChalkRunsItWhenTheStickIsDropped() {
         ServerPlayer p = at(NyxarTestHost.clientPlayer("i5_drawer"), NyxarTestHost.floor(5000, 64, 5000, 3));
@@ -141,10 +140,11 @@ class RitualJobsTest {
         RitualRotation.PixelPos r = RitualRotation.rotate(first[0], first[1], 16, 16, 1);
         assertEquals(0xFFFFFF, chalkColor(g.origin, r.x(), r.z()));
         assertTrue(ClientChalkCache.get(g.origin)[r.x()][r.z()].drawn, "the client got the chalk");
-        tick(5);
-        assertFalse(g.casting, "item_drop waits for the stick");
 
         holding(p, null, 0).setXRot(90);
+        p.drop(new ItemStack(Items.GUNPOWDER), false);
+        tick(10);
+        assertFalse(g.casting, "item_drop waits for the stick");
         p.drop(new ItemStack(Items.STICK), false);
         tick(10);
         assertTrue(g.casting);
@@ -206,89 +206,6 @@ class RitualJobsTest {
         assertTrue(g.placedItems.isEmpty());
         assertEquals(3, p.getMainHandItem().getCount(), "the gunpowder came back");
         PacketDistributor.sendToServer(new PacketDismissOwnedRitualGhost(g.uniqueName));
-    }
-
-    @Test
-    void eachActivatorStartsTheCastOnlyOnItsTrigger() {
-        ServerPlayer p = at(NyxarTestHost.clientPlayer("i5_activator"), NyxarTestHost.floor(5020, 64, 5080, 24));
-        var host = NyxarTestHost.host();
-
-        // none: heal_spell casts as soon as its chalk is complete, for its mana
-        RitualGhostInstance heal = spawn(at(p, new BlockPos(5000, 65, 5080)), "heal_spell");
-        tick(2);
-        assertFalse(heal.casting);
-        host.runCommand(p, "/nyxar ghost complete_chalk " + heal.uniqueName);
-        tick(1);
-        assertTrue(heal.casting);
-        assertEquals(900, PlayerManaManager.get(p).mana);
-
-        // item_drop: only the named item
-        RitualGhostInstance hello = spawn(at(p, new BlockPos(5010, 65, 5080)), "helloworld");
-        host.runCommand(p, "/nyxar ghost complete_chalk " + hello.uniqueName);
-        p.setXRot(90);
-        p.drop(new ItemStack(Items.GUNPOWDER), false);
-        tick(10);
-        assertFalse(hello.casting);
-        p.drop(new ItemStack(Items.STICK), false);
-        tick(10);
-        assertTrue(hello.casting);
-
-        // water_bucket_interact: sneak-use a water bucket on the complete pattern
-        RitualGhostInstance rain = spawn(at(p, new BlockPos(5020, 65, 5080)), "rain_ritual");
-        host.runCommand(p, "/nyxar ghost complete_chalk " + rain.uniqueName);
-        tick(2);
-        assertFalse(rain.casting);
-        holding(p, Items.WATER_BUCKET, 1).setShiftKeyDown(true);
-        p.useItemOn(new BlockPos(5020, 64, 5080), Direction.UP);
-        p.setShiftKeyDown(false);
-        assertTrue(rain.casting);
-        assertTrue(p.getMainHandItem().is(Items.BUCKET));
-
-        // time: the corpse drain ritual (a carried corpse on its corpse pixel) waits for the night
-        host.level().setDayTime(1000);
-        RitualGhostInstance drain = spawn(at(p, new BlockPos(5030, 65, 5080)), "corpse_drain_ritual");
-        host.runCommand(p, "/nyxar ghost complete_chalk " + drain.uniqueName);
-        host.runCommand(p, "/nyxar corpse spawn fresh 500");
-        Matcher m = Pattern.compile("#(\\d+)").matcher(last(p));
-        assertTrue(m.find(), last(p));
-        CorpseEntity corpse = (CorpseEntity) host.level().getEntity(Integer.parseInt(m.group(1)));
-        holding(p, null, 0).setShiftKeyDown(true);
-        p.interactWith(corpse);
-        p.setShiftKeyDown(false);
-        assertTrue(corpse.isCarried());
-        int[] cp = pixelOf(drain, "corpse", null);
-        click(p, drain, cp[0], cp[1]);
-        assertEquals(corpse.getUUID(), drain.placedCorpses.get(cp[0] + cp[1] * 48));
-        tick(2);
-        assertFalse(drain.casting, "not by day");
-        host.level().setDayTime(14000);
-        tick(2);
-        assertTrue(drain.casting);
-
-        // sacrifice: the Blood Ritual, its bottles and chalk in place and the seal open, on a death nearby
-        StoneAgeProgression.requiredRituals().forEach(id -> PlayerProgressManager.completeRitual(p, id));
-        p.getAbilities().instabuild = true;
-        RitualGhostInstance blood = spawn(at(p, new BlockPos(5040, 65, 5080)), "blood_ritual");
-        host.runCommand(p, "/nyxar ghost complete_chalk " + blood.uniqueName);
-        int[] bottles = pixelOf(blood, "item", "nyxar:blood_bottle");
-        int[] chalk = pixelOf(blood, "item", "nyxar:white_chalk");
-        holding(p, ModItems.BLOOD_BOTTLE.get(), 4);
-        click(p, blood, bottles[0], bottles[1]);
-        holding(p, ModItems.WHITE_CHALK.get(), 1);
-        click(p, blood, chalk[0], chalk[1]);
-        assertEquals(2, blood.placedItems.size());
-        tick(2);
-        assertFalse(blood.casting);
-        ServerPlayer victim = at(host.login("i5_victim", false), new BlockPos(5042, 65, 5082));
-        victim.hurt(victim.damageSources().generic(), 100);
-        tick(1);
-        assertTrue(blood.casting);
-        p.getAbilities().instabuild = false;
-        host.logout(victim);
-        for (RitualGhostInstance g : List.of(heal, hello, rain, drain, blood)) {
-            host.runCommand(p, "/nyxar ghost remove " + g.uniqueName);
-        }
-        host.runCommand(p, "/nyxar corpse delete " + corpse.getId());
     }
 
     @Test

@@ -35,7 +35,8 @@ class RitualRulesTest {
         assertNull(place(p, "nyxar:corpse_drain_ritual", t, 0));
         assertEquals("Copper Age has not been unlocked.", last(p));
         assertNull(place(p, "nyxar:blood_ritual", t, 0));
-        assertTrue(p.getReceivedMessages().contains("The Blood Ritual remains sealed."));
+        assertTrue(p.getReceivedMessages().containsAll(List.of("The Blood Ritual remains sealed.", " - Heal Spell",
+                " - Explosion Spell", " - Rain Ritual", " - Barrier Ritual L0")), p.getReceivedMessages().toString());
         assertNull(place(p, "nyxar:helloworld", new BlockPos(5006, 65, 5200), 0));
         assertEquals("The ritual requires a flat solid surface.", last(p));
 
