@@ -8,9 +8,6 @@ import java.util.List;
 public final class Util {
     private static final OS PLATFORM = new OS();
 
-    private Util() {
-    }
-
     public static OS getPlatform() {
         return PLATFORM;
     }

@@ -4,8 +4,6 @@ package com.mojang.brigadier;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import com.mojang.brigadier.tree.ArgumentCommandNode;
 import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.LiteralCommandNode;
@@ -14,7 +12,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CompletableFuture;
 
 public class CommandDispatcher<S> {
     private final RootCommandNode<S> root = new RootCommandNode<>();
@@ -25,14 +22,9 @@ public class CommandDispatcher<S> {
         return node;
     }
 
-    public RootCommandNode<S> getRoot() {
-        return root;
-    }
-
     // Walks the tree token by token (tokens are separated by one space); stops at the first token no usable child reads.
     public ParseResults<S> parse(String command, S source) {
         List<CommandNode<S>> nodes = new ArrayList<>();
-        List<Integer> starts = new ArrayList<>();
         Map<String, Object> arguments = new LinkedHashMap<>();
         CommandNode<S> node = root;
         int cursor = 0;
@@ -65,10 +57,9 @@ public class CommandDispatcher<S> {
             if (matched == null) break;
             error = null;
             nodes.add(matched);
-            starts.add(start);
             node = matched;
         }
-        return new ParseResults<>(source, command, nodes, starts, arguments, cursor, error);
+        return new ParseResults<>(source, command, nodes, arguments, cursor, error);
     }
 
     public int execute(String command, S source) throws CommandSyntaxException {
@@ -85,36 +76,6 @@ public class CommandDispatcher<S> {
         if (last == null || last.getCommand() == null) {
             throw new CommandSyntaxException("Unknown or incomplete command", parse.input, parse.cursor);
         }
-        return last.getCommand().run(new CommandContext<>(parse.source, parse.input, parse.arguments));
-    }
-
-    // Completions for the last token of the text: literals that start with it and the arguments' suggestion providers.
-    public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse) {
-        String input = parse.input;
-        Map<String, Object> arguments = new LinkedHashMap<>(parse.arguments);
-        int depth = parse.nodes.size();
-        int start;
-        if (parse.isComplete() && depth > 0 && !input.endsWith(" ")) {
-            depth--;
-            start = parse.starts.get(depth);
-            arguments.remove(parse.nodes.get(depth).getName());
-        } else {
-            start = depth == 0 ? parse.cursor : parse.cursor + 1;
-            if (start > input.length() || input.substring(start).contains(" ")) {
-                return new SuggestionsBuilder(input, Math.min(start, input.length())).buildFuture();
-            }
-        }
-        CommandNode<S> parent = depth == 0 ? root : parse.nodes.get(depth - 1);
-        CommandContext<S> context = new CommandContext<>(parse.source, input, arguments);
-        SuggestionsBuilder builder = new SuggestionsBuilder(input, start);
-        for (CommandNode<S> child : parent.getChildren()) {
-            if (!child.canUse(parse.source)) continue;
-            try {
-                child.listSuggestions(context, builder);
-            } catch (CommandSyntaxException ignored) {
-                // a provider that fails offers nothing
-            }
-        }
-        return builder.buildFuture();
+        return last.getCommand().run(new CommandContext<>(parse.source, parse.arguments));
     }
 }

@@ -10,37 +10,18 @@ public class ParseResults<S> {
     final S source;
     final String input;
     final List<CommandNode<S>> nodes;
-    final List<Integer> starts;
     final Map<String, Object> arguments;
     final int cursor;
     final CommandSyntaxException error;
 
-    ParseResults(S source, String input, List<CommandNode<S>> nodes, List<Integer> starts,
+    ParseResults(S source, String input, List<CommandNode<S>> nodes,
             Map<String, Object> arguments, int cursor, CommandSyntaxException error) {
         this.source = source;
         this.input = input;
         this.nodes = nodes;
-        this.starts = starts;
         this.arguments = arguments;
         this.cursor = cursor;
         this.error = error;
-    }
-
-    public S getSource() {
-        return source;
-    }
-
-    public String getInput() {
-        return input;
-    }
-
-    public List<CommandNode<S>> getNodes() {
-        return nodes;
-    }
-
-    // The first argument error met where parsing stopped, if any.
-    public CommandSyntaxException getError() {
-        return error;
     }
 
     public boolean isComplete() {

@@ -54,14 +54,6 @@ public final class JeiStandIn implements IRecipeCategoryRegistration, IRecipeReg
         return jei;
     }
 
-    public List<IModPlugin> plugins() {
-        return List.copyOf(plugins);
-    }
-
-    public List<IRecipeCategory<?>> categories() {
-        return List.copyOf(categories.values());
-    }
-
     @SuppressWarnings("unchecked")
     public <T> IRecipeCategory<T> category(RecipeType<T> type) {
         return (IRecipeCategory<T>) categories.get(type);
@@ -140,20 +132,6 @@ public final class JeiStandIn implements IRecipeCategoryRegistration, IRecipeReg
     @Override
     public IDrawable createDrawableItemStack(ItemStack stack) {
         return new IDrawable() {
-            @Override
-            public int getWidth() {
-                return 16;
-            }
-
-            @Override
-            public int getHeight() {
-                return 16;
-            }
-
-            @Override
-            public void draw(GuiGraphics graphics, int xOffset, int yOffset) {
-                graphics.renderItem(stack, xOffset, yOffset);
-            }
         };
     }
 }

@@ -31,10 +31,6 @@ public final class RecipeLayout implements IRecipeLayoutBuilder, IRecipeSlotsVie
             return this;
         }
 
-        public RecipeIngredientRole role() {
-            return role;
-        }
-
         public int x() {
             return x;
         }

@@ -11,17 +11,13 @@ import net.neoforged.neoforge.client.settings.KeyConflictContext;
 public class KeyMapping {
     private static final List<KeyMapping> ALL = new CopyOnWriteArrayList<>();
 
-    private final String name;
     private final KeyConflictContext context;
     private final InputConstants.Key key;
-    private final String category;
     private boolean down;
 
     public KeyMapping(String name, KeyConflictContext context, InputConstants.Key key, String category) {
-        this.name = name;
         this.context = context;
         this.key = key;
-        this.category = category;
         ALL.add(this);
     }
 
@@ -36,10 +32,6 @@ public class KeyMapping {
 
     public boolean isDown() {
         return down && context.isActive();
-    }
-
-    public String getName() {
-        return name;
     }
 
     public InputConstants.Key getKey() {

@@ -1,9 +1,7 @@
-// Stand-in for Minecraft's CommandSourceStack (not the real game): who runs a command (a player or the console) and what it was told.
+// Stand-in for Minecraft's CommandSourceStack (not the real game): who runs a command (a player or the console); what it is told goes to the player or the console.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Supplier;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
@@ -16,7 +14,6 @@ public class CommandSourceStack {
     private final MinecraftServer server;
     private final ServerPlayer player;
     private final int permissionLevel;
-    private final List<Component> messages = new ArrayList<>();
 
     // A player source.
     public CommandSourceStack(ServerPlayer player, int permissionLevel) {
@@ -44,10 +41,6 @@ public class CommandSourceStack {
         return player;
     }
 
-    public ServerPlayer getPlayer() {
-        return player;
-    }
-
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
         if (player == null) {
             throw new CommandSyntaxException("A player is required to run this command here");
@@ -63,10 +56,6 @@ public class CommandSourceStack {
         return permissionLevel >= level;
     }
 
-    public List<Component> getMessages() {
-        return messages;
-    }
-
     public void sendSuccess(Supplier<Component> message, boolean broadcastToOps) {
         tell(message.get());
     }
@@ -76,7 +65,6 @@ public class CommandSourceStack {
     }
 
     private void tell(Component message) {
-        messages.add(message);
         if (player != null) {
             player.sendSystemMessage(message);
         } else {

@@ -8,7 +8,4 @@ import net.minecraft.network.codec.StreamCodec;
 public final class UUIDUtil {
     public static final StreamCodec<FriendlyByteBuf, UUID> STREAM_CODEC =
             StreamCodec.of(FriendlyByteBuf::writeUUID, FriendlyByteBuf::readUUID);
-
-    private UUIDUtil() {
-    }
 }

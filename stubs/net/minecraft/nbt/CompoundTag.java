@@ -116,10 +116,6 @@ public class CompoundTag implements Tag {
         return new ListTag();
     }
 
-    public void remove(String key) {
-        tags.remove(key);
-    }
-
     public Set<String> getAllKeys() {
         return tags.keySet();
     }

@@ -8,9 +8,6 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 
 public final class NbtIo {
-    private NbtIo() {
-    }
-
     public static void write(CompoundTag tag, DataOutput out) {
         try {
             writeTag(tag, out);

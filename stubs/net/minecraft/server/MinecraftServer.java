@@ -21,15 +21,10 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
-    private final PlayerList playerList = new PlayerList(this);
+    private final PlayerList playerList = new PlayerList();
     private final PackRepository packRepository = new PackRepository("vanilla", "mod_resources");
     private Runnable resourceReload = () -> {
     };
-
-    // A new world.
-    public MinecraftServer() {
-        this(new CompoundTag());
-    }
 
     // A world read back from what save() gave.
     public MinecraftServer(CompoundTag saved) {

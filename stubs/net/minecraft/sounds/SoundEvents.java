@@ -43,9 +43,6 @@ public final class SoundEvents {
     public static final SoundEvent WOOD_HIT = create("wood_hit");
     public static final SoundEvent WOOD_PLACE = create("wood_place");
 
-    private SoundEvents() {
-    }
-
     private static SoundEvent create(String name) {
         return new SoundEvent(ResourceLocation.withDefaultNamespace(name));
     }

@@ -26,8 +26,4 @@ public interface Container {
     default int getMaxStackSize() {
         return 99;
     }
-
-    default boolean canPlaceItem(int slot, ItemStack stack) {
-        return true;
-    }
 }

@@ -10,12 +10,4 @@ public enum InteractionResult {
     public boolean consumesAction() {
         return this == SUCCESS || this == CONSUME;
     }
-
-    public boolean shouldSwing() {
-        return this == SUCCESS;
-    }
-
-    public static InteractionResult sidedSuccess(boolean clientSide) {
-        return clientSide ? SUCCESS : CONSUME;
-    }
 }

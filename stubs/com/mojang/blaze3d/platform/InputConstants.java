@@ -30,9 +30,6 @@ public final class InputConstants {
             "right", GLFW.GLFW_MOUSE_BUTTON_RIGHT,
             "middle", GLFW.GLFW_MOUSE_BUTTON_MIDDLE);
 
-    private InputConstants() {
-    }
-
     /** Reads a key name such as {@code key.keyboard.b} or {@code key.mouse.right}. */
     public static Key getKey(String name) {
         String lower = name.toLowerCase(Locale.ROOT);

@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's StringArgumentType (not the real library): word, quotable string or rest-of-line arguments.
+// Stand-in for Brigadier's StringArgumentType (not the real library): word or quotable string arguments.
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.StringReader;
@@ -6,7 +6,7 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public class StringArgumentType implements ArgumentType<String> {
-    private enum Kind { WORD, STRING, GREEDY }
+    private enum Kind { WORD, STRING }
 
     private final Kind kind;
 
@@ -22,10 +22,6 @@ public class StringArgumentType implements ArgumentType<String> {
         return new StringArgumentType(Kind.STRING);
     }
 
-    public static StringArgumentType greedyString() {
-        return new StringArgumentType(Kind.GREEDY);
-    }
-
     public static String getString(CommandContext<?> context, String name) {
         return context.getArgument(name, String.class);
     }
@@ -35,11 +31,6 @@ public class StringArgumentType implements ArgumentType<String> {
         return switch (kind) {
             case WORD -> reader.readUnquotedString();
             case STRING -> reader.readString();
-            case GREEDY -> {
-                String rest = reader.getRemaining();
-                reader.setCursor(reader.getString().length());
-                yield rest;
-            }
         };
     }
 }

@@ -19,14 +19,6 @@ public class CommandSyntaxException extends Exception {
         return super.getMessage();
     }
 
-    public String getInput() {
-        return input;
-    }
-
-    public int getCursor() {
-        return cursor;
-    }
-
     @Override
     public String getMessage() {
         if (input == null || cursor < 0) {

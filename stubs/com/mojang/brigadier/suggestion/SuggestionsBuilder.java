@@ -1,27 +1,16 @@
-// Stand-in for Brigadier's SuggestionsBuilder (not the real library): collects completions for the token at start.
+// Stand-in for Brigadier's SuggestionsBuilder (not the real library): the typed token that completions are offered for.
 package com.mojang.brigadier.suggestion;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
 
 public class SuggestionsBuilder {
     private final String input;
     private final int start;
-    private final List<String> result = new ArrayList<>();
 
     public SuggestionsBuilder(String input, int start) {
         this.input = input;
         this.start = start;
-    }
-
-    public String getInput() {
-        return input;
-    }
-
-    public int getStart() {
-        return start;
     }
 
     public String getRemaining() {
@@ -33,14 +22,11 @@ public class SuggestionsBuilder {
     }
 
     public SuggestionsBuilder suggest(String text) {
-        if (!text.equals(getRemaining()) && !result.contains(text)) {
-            result.add(text);
-        }
         return this;
     }
 
     public Suggestions build() {
-        return new Suggestions(start, result);
+        return new Suggestions();
     }
 
     public CompletableFuture<Suggestions> buildFuture() {

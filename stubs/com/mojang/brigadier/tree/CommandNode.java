@@ -3,9 +3,7 @@ package com.mojang.brigadier.tree;
 
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.StringReader;
-import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -28,22 +26,12 @@ public abstract class CommandNode<S> {
     // Reads this node's token at the reader's cursor; returns the argument value (null for literals).
     public abstract Object parse(StringReader reader) throws CommandSyntaxException;
 
-    public abstract void listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) throws CommandSyntaxException;
-
     public Command<S> getCommand() {
         return command;
     }
 
-    public Predicate<S> getRequirement() {
-        return requirement;
-    }
-
     public boolean canUse(S source) {
         return requirement.test(source);
-    }
-
-    public CommandNode<S> getChild(String name) {
-        return children.get(name);
     }
 
     // Literals first, then arguments, each in the order they were added.

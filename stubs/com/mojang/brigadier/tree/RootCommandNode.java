@@ -2,8 +2,6 @@
 package com.mojang.brigadier.tree;
 
 import com.mojang.brigadier.StringReader;
-import com.mojang.brigadier.context.CommandContext;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
 public class RootCommandNode<S> extends CommandNode<S> {
     public RootCommandNode() {
@@ -18,9 +16,5 @@ public class RootCommandNode<S> extends CommandNode<S> {
     @Override
     public Object parse(StringReader reader) {
         return null;
-    }
-
-    @Override
-    public void listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) {
     }
 }

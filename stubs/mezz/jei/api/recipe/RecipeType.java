@@ -16,10 +16,6 @@ public final class RecipeType<T> {
         return new RecipeType<>(ResourceLocation.fromNamespaceAndPath(namespace, path), recipeClass);
     }
 
-    public ResourceLocation getUid() {
-        return uid;
-    }
-
     @Override
     public boolean equals(Object other) {
         return other instanceof RecipeType<?> type && type.uid.equals(uid) && type.recipeClass == recipeClass;

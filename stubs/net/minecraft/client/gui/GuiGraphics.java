@@ -1,7 +1,7 @@
-// Stand-in for Minecraft's GuiGraphics (not the real game): keeps the strings drawn in a frame (text, position,
-// colour) so a run can read what a screen shows; shapes are accepted and dropped. Positions are on the screen: the
+// Stand-in for Minecraft's GuiGraphics (not the real game): keeps the strings drawn in a frame (text and
+// position) so a run can read what a screen shows; shapes are accepted and dropped. Positions are on the screen: the
 // pose (real JOML maths) is applied, and text starting outside the scissor area is not shown. Items drawn are kept too,
-// and images (blits: texture and on-screen rectangle).
+// and images (blits: texture, on-screen position and width).
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -20,13 +20,13 @@ import net.minecraft.world.item.ItemStack;
 import org.joml.Vector3f;
 
 public class GuiGraphics {
-    public record DrawnText(String text, int x, int y, int color) {
+    public record DrawnText(String text, int x, int y) {
     }
 
     public record DrawnItem(ItemStack stack, int x, int y) {
     }
 
-    public record DrawnImage(ResourceLocation texture, int x, int y, int width, int height) {
+    public record DrawnImage(ResourceLocation texture, int x, int y, int width) {
     }
 
     public final List<DrawnText> texts = new ArrayList<>();
@@ -38,7 +38,7 @@ public class GuiGraphics {
     private int record(Font font, String text, int x, int y, int color) {
         int[] at = onScreen(x, y);
         if (at != null) {
-            texts.add(new DrawnText(text, at[0], at[1], color));
+            texts.add(new DrawnText(text, at[0], at[1]));
         }
         return x + font.width(text);
     }
@@ -75,16 +75,8 @@ public class GuiGraphics {
         return record(font, text, x, y, color);
     }
 
-    public int drawString(Font font, Component text, int x, int y, int color) {
-        return record(font, text.getString(), x, y, color);
-    }
-
     public int drawString(Font font, Component text, int x, int y, int color, boolean shadow) {
         return record(font, text.getString(), x, y, color);
-    }
-
-    public int drawString(Font font, FormattedCharSequence text, int x, int y, int color) {
-        return record(font, text.text(), x, y, color);
     }
 
     public int drawString(Font font, FormattedCharSequence text, int x, int y, int color, boolean shadow) {
@@ -128,7 +120,7 @@ public class GuiGraphics {
         int[] at = onScreen(x, y);
         if (at != null) {
             Vector3f end = pose.last().pose().transformPosition(x + width, y + height, 0.0F, new Vector3f());
-            images.add(new DrawnImage(texture, at[0], at[1], Math.round(end.x) - at[0], Math.round(end.y) - at[1]));
+            images.add(new DrawnImage(texture, at[0], at[1], Math.round(end.x) - at[0]));
         }
     }
 

@@ -6,7 +6,4 @@ public final class ParticleTypes {
     public static final SimpleParticleType EXPLOSION = new SimpleParticleType("explosion");
     public static final SimpleParticleType SOUL_FIRE_FLAME = new SimpleParticleType("soul_fire_flame");
     public static final SimpleParticleType WITCH = new SimpleParticleType("witch");
-
-    private ParticleTypes() {
-    }
 }

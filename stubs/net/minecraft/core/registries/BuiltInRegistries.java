@@ -27,9 +27,6 @@ public final class BuiltInRegistries {
     public static final Registry<CreativeModeTab> CREATIVE_MODE_TAB = add(Registries.CREATIVE_MODE_TAB, null);
     public static final Registry<Feature<?>> FEATURE = add(Registries.FEATURE, null);
 
-    private BuiltInRegistries() {
-    }
-
     private static <T> Registry<T> add(ResourceKey<Registry<T>> key, String defaultPath) {
         Registry<T> registry = new Registry<>(key, defaultPath == null ? null : ResourceLocation.withDefaultNamespace(defaultPath));
         ALL.add(registry);

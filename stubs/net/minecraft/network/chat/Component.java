@@ -1,11 +1,9 @@
-// Stand-in for Minecraft's Component (not the real game): chat text as a tree of literal/translated parts with a style.
+// Stand-in for Minecraft's Component (not the real game): chat text, literal or translated.
 package net.minecraft.network.chat;
 
 import net.minecraft.util.FormattedCharSequence;
 
 public interface Component extends FormattedText {
-    Style getStyle();
-
     default FormattedCharSequence getVisualOrderText() {
         return FormattedCharSequence.of(getString());
     }

@@ -1,13 +1,11 @@
 // Stand-in for Minecraft's MutableComponent (not the real game): literal text or a translation key (looked up in
-// assets/<ns>/lang/en_us.json on the classpath), a style and appended siblings.
+// assets/<ns>/lang/en_us.json on the classpath); styles are accepted and dropped.
 package net.minecraft.network.chat;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import com.google.gson.JsonObject;
@@ -23,8 +21,6 @@ public class MutableComponent implements Component {
     private final String text;
     private final String key;
     private final Object[] args;
-    private final List<Component> siblings = new ArrayList<>();
-    private Style style = Style.EMPTY;
 
     MutableComponent(String text, String key, Object[] args) {
         this.text = text;
@@ -32,39 +28,17 @@ public class MutableComponent implements Component {
         this.args = args;
     }
 
-    public MutableComponent append(Component sibling) {
-        siblings.add(sibling);
-        return this;
-    }
-
-    public MutableComponent append(String sibling) {
-        return append(Component.literal(sibling));
-    }
-
     public MutableComponent withStyle(Style added) {
-        style = added.applyTo(style);
         return this;
     }
 
     public MutableComponent withStyle(ChatFormatting... formats) {
-        for (ChatFormatting format : formats) {
-            style = style.withColor(format);
-        }
         return this;
     }
 
     @Override
-    public Style getStyle() {
-        return style;
-    }
-
-    @Override
     public String getString() {
-        StringBuilder sb = new StringBuilder(text != null ? text : translate());
-        for (Component sibling : siblings) {
-            sb.append(sibling.getString());
-        }
-        return sb.toString();
+        return text != null ? text : translate();
     }
 
     private String translate() {

@@ -1,42 +1,18 @@
-// Stand-in for Minecraft's Style (not the real game): bold/italic/underlined flags and a colour; null means "inherit".
+// Stand-in for Minecraft's Style (not the real game): a text style; nothing reads one here, so its settings are dropped.
 package net.minecraft.network.chat;
 
-import net.minecraft.ChatFormatting;
-
 public final class Style {
-    public static final Style EMPTY = new Style(null, null, null, null);
-
-    private final Boolean bold;
-    private final Boolean italic;
-    private final Boolean underlined;
-    private final Integer color;
-
-    private Style(Boolean bold, Boolean italic, Boolean underlined, Integer color) {
-        this.bold = bold;
-        this.italic = italic;
-        this.underlined = underlined;
-        this.color = color;
-    }
+    public static final Style EMPTY = new Style();
 
     public Style withBold(Boolean value) {
-        return new Style(value, italic, underlined, color);
+        return this;
     }
 
     public Style withItalic(Boolean value) {
-        return new Style(bold, value, underlined, color);
+        return this;
     }
 
     public Style withUnderlined(Boolean value) {
-        return new Style(bold, italic, value, color);
-    }
-
-    public Style withColor(ChatFormatting format) {
-        return new Style(bold, italic, underlined, format.getColor());
-    }
-
-    /** This style's set values over the given parent's. */
-    public Style applyTo(Style parent) {
-        return new Style(bold != null ? bold : parent.bold, italic != null ? italic : parent.italic,
-                underlined != null ? underlined : parent.underlined, color != null ? color : parent.color);
+        return this;
     }
 }

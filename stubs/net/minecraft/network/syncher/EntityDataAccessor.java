@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's EntityDataAccessor (not the real game): the id and type of one synched entity field.
+// Stand-in for Minecraft's EntityDataAccessor (not the real game): the id of one synched entity field (of type T).
 package net.minecraft.network.syncher;
 
-public record EntityDataAccessor<T>(int id, EntityDataSerializer<T> serializer) {
+public record EntityDataAccessor<T>(int id) {
 }

@@ -12,7 +12,4 @@ public final class EntityDataSerializers {
     };
     public static final EntityDataSerializer<String> STRING = new EntityDataSerializer<>() {
     };
-
-    private EntityDataSerializers() {
-    }
 }

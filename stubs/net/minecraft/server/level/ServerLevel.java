@@ -3,9 +3,6 @@
 package net.minecraft.server.level;
 
 import java.util.List;
-import java.util.UUID;
-
-import org.jetbrains.annotations.Nullable;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceKey;
@@ -50,18 +47,13 @@ public class ServerLevel extends Level {
         return liveEntities();
     }
 
-    @Nullable
-    public Entity getEntity(UUID uuid) {
-        return entityByUuid(uuid);
-    }
-
     public void setDayTime(long dayTime) {
         setDayTimeValue(dayTime);
     }
 
-    // clearTime: ticks of clear sky; weatherTime: ticks the rain (and thunder) last.
+    // weatherTime: ticks the rain (and thunder) last; the clear time is not kept.
     public void setWeatherParameters(int clearTime, int weatherTime, boolean raining, boolean thundering) {
-        setWeather(clearTime, weatherTime, raining, thundering);
+        setWeather(weatherTime, raining, thundering);
     }
 
     // A player joins this level (PlayerList.add).

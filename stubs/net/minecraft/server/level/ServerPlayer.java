@@ -74,11 +74,6 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
 
     // ---- menus
 
-    public OptionalInt openMenu(MenuProvider provider) {
-        return openMenu(provider, buf -> {
-        });
-    }
-
     // Opens the server menu; the client's menu is made by the menu type from the bytes the writer puts in.
     public OptionalInt openMenu(MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraDataWriter) {
         if (containerMenu != null) closeContainer();
@@ -200,7 +195,7 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         Level level = level();
         BlockState state = level.getBlockState(pos);
         if (state.isAir()) return false;
-        if (NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, this)).isCanceled()) return false;
+        if (NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos)).isCanceled()) return false;
         return level.destroyBlock(pos, !getAbilities().instabuild);
     }
 
@@ -230,7 +225,6 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         }
         getAbilities().instabuild = old.getAbilities().instabuild;
         getAbilities().invulnerable = old.getAbilities().invulnerable;
-        getAbilities().mayfly = old.getAbilities().mayfly;
         if (old.getPersistentData().contains("PlayerPersisted")) {
             getPersistentData().put("PlayerPersisted", old.getPersistentData().getCompound("PlayerPersisted").copy());
         }

@@ -19,10 +19,6 @@ public class DamageSource {
         this(msgId, null, null);
     }
 
-    public String getMsgId() {
-        return msgId;
-    }
-
     public Entity getDirectEntity() {
         return directEntity;
     }

@@ -9,11 +9,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.SynchedEntityData;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
@@ -48,7 +46,6 @@ public abstract class Entity {
     public double yo;
     public double zo;
     public float yRotO;
-    public float xRotO;
     public int tickCount;
     public boolean noPhysics;
     public boolean hurtMarked;
@@ -89,16 +86,8 @@ public abstract class Entity {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public UUID getUUID() {
         return uuid;
-    }
-
-    public void setUUID(UUID uuid) {
-        this.uuid = uuid;
     }
 
     public MinecraftServer getServer() {
@@ -197,10 +186,6 @@ public abstract class Entity {
         moveTo(x, y, z, yRot, xRot);
     }
 
-    public void moveTo(Vec3 pos) {
-        moveTo(pos.x, pos.y, pos.z);
-    }
-
     public void teleportTo(double x, double y, double z) {
         moveTo(x, y, z);
     }
@@ -210,7 +195,6 @@ public abstract class Entity {
         yo = position.y;
         zo = position.z;
         yRotO = yRot;
-        xRotO = xRot;
     }
 
     public float getYRot() {
@@ -256,10 +240,6 @@ public abstract class Entity {
 
     public double distanceToSqr(Entity other) {
         return distanceToSqr(other.position());
-    }
-
-    public float distanceTo(Entity other) {
-        return (float) Math.sqrt(distanceToSqr(other));
     }
 
     // ---- motion
@@ -416,10 +396,6 @@ public abstract class Entity {
         return removalReason != null;
     }
 
-    public RemovalReason getRemovalReason() {
-        return removalReason;
-    }
-
     // Marks the entity removed; the level drops removed entities from its lists.
     public void remove(RemovalReason reason) {
         if (removalReason == null) removalReason = reason;
@@ -499,16 +475,6 @@ public abstract class Entity {
         return tag;
     }
 
-    // With the type id, so that EntityType.create(tag, level) can make it again; false for removed entities.
-    public boolean save(CompoundTag tag) {
-        if (isRemoved() && !removalReason.shouldSave()) return false;
-        ResourceLocation id = BuiltInRegistries.ENTITY_TYPE.getKey(type);
-        if (id == null) return false;
-        tag.putString("id", id.toString());
-        saveWithoutId(tag);
-        return true;
-    }
-
     public void load(CompoundTag tag) {
         setPos(tag.getDouble("PosX"), tag.getDouble("PosY"), tag.getDouble("PosZ"));
         setDeltaMovement(tag.getDouble("MotionX"), tag.getDouble("MotionY"), tag.getDouble("MotionZ"));
@@ -530,26 +496,7 @@ public abstract class Entity {
     }
 
     public enum RemovalReason {
-        KILLED(true, false),
-        DISCARDED(true, false),
-        UNLOADED_TO_CHUNK(false, true),
-        UNLOADED_WITH_PLAYER(false, false),
-        CHANGED_DIMENSION(false, false);
-
-        private final boolean destroy;
-        private final boolean save;
-
-        RemovalReason(boolean destroy, boolean save) {
-            this.destroy = destroy;
-            this.save = save;
-        }
-
-        public boolean shouldDestroy() {
-            return destroy;
-        }
-
-        public boolean shouldSave() {
-            return save;
-        }
+        KILLED,
+        DISCARDED
     }
 }

@@ -1,11 +1,8 @@
 // Stand-in for Minecraft's EntityType (not the real game): an entity kind with its factory and size.
 package net.minecraft.world.entity;
 
-import java.util.Optional;
-
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -40,27 +37,12 @@ public class EntityType<T extends Entity> {
         return factory.create(this, level);
     }
 
-    // An entity of the type saved under "id" (Entity.save), loaded from the tag.
-    public static Optional<Entity> create(CompoundTag tag, Level level) {
-        ResourceLocation id = ResourceLocation.tryParse(tag.getString("id"));
-        EntityType<?> type = id == null ? null : BuiltInRegistries.ENTITY_TYPE.get(id);
-        if (type == null || !id.equals(BuiltInRegistries.ENTITY_TYPE.getKey(type))) return Optional.empty();
-        Entity entity = type.create(level);
-        if (entity == null) return Optional.empty();
-        entity.load(tag);
-        return Optional.of(entity);
-    }
-
     public float getWidth() {
         return width;
     }
 
     public float getHeight() {
         return height;
-    }
-
-    public String getDescriptionId() {
-        return descriptionId;
     }
 
     public Component getDescription() {

@@ -1,13 +1,9 @@
-// Stand-in for Minecraft's EquipmentSlot (not the real game): hands and armour slots of a living entity.
+// Stand-in for Minecraft's EquipmentSlot (not the real game): the hand slots of a living entity.
 package net.minecraft.world.entity;
 
 public enum EquipmentSlot {
     MAINHAND(Type.HAND, 0),
-    OFFHAND(Type.HAND, 1),
-    FEET(Type.HUMANOID_ARMOR, 0),
-    LEGS(Type.HUMANOID_ARMOR, 1),
-    CHEST(Type.HUMANOID_ARMOR, 2),
-    HEAD(Type.HUMANOID_ARMOR, 3);
+    OFFHAND(Type.HAND, 1);
 
     private final Type type;
     private final int index;
@@ -15,10 +11,6 @@ public enum EquipmentSlot {
     EquipmentSlot(Type type, int index) {
         this.type = type;
         this.index = index;
-    }
-
-    public Type getType() {
-        return type;
     }
 
     public int getIndex() {

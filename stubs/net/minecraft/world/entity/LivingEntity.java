@@ -32,7 +32,6 @@ public abstract class LivingEntity extends Entity {
     public float yBodyRot;
     public float yBodyRotO;
     public boolean swinging;
-    public InteractionHand swingingArm;
     public int swingTime;
     public final WalkAnimationState walkAnimation = new WalkAnimationState();
 
@@ -54,10 +53,6 @@ public abstract class LivingEntity extends Entity {
     }
 
     // ---- attributes and health
-
-    public AttributeInstance getAttribute(Attribute attribute) {
-        return attributes.get(attribute);
-    }
 
     public double getAttributeValue(Attribute attribute) {
         AttributeInstance instance = attributes.get(attribute);
@@ -126,7 +121,6 @@ public abstract class LivingEntity extends Entity {
 
     public void swing(InteractionHand hand, boolean updateSelf) {
         swinging = true;
-        swingingArm = hand;
         swingTime = 0;
     }
 
@@ -162,13 +156,13 @@ public abstract class LivingEntity extends Entity {
     // LivingDeathEvent (cancelling keeps the entity alive at 0 health), then the drops go through LivingDropsEvent.
     public void die(DamageSource source) {
         if (isRemoved() || dead) return;
-        if (NeoForge.EVENT_BUS.post(new LivingDeathEvent(this, source)).isCanceled()) return;
+        if (NeoForge.EVENT_BUS.post(new LivingDeathEvent(this)).isCanceled()) return;
         dead = true;
         List<ItemEntity> drops = new ArrayList<>();
         capturedDrops = drops;
         dropEquipment();
         capturedDrops = null;
-        if (!NeoForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops)).isCanceled()) {
+        if (!NeoForge.EVENT_BUS.post(new LivingDropsEvent(this, drops)).isCanceled()) {
             for (ItemEntity drop : drops) {
                 level().addFreshEntity(drop);
             }

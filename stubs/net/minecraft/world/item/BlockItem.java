@@ -20,10 +20,6 @@ public class BlockItem extends Item {
         this.block = block;
     }
 
-    public Block getBlock() {
-        return block;
-    }
-
     // Named after its block ("block.<ns>.<path>"), as the game does.
     @Override
     public String getDescriptionId() {

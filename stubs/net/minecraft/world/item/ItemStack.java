@@ -32,17 +32,6 @@ public final class ItemStack {
     public static final StreamCodec<RegistryFriendlyByteBuf, ItemStack> OPTIONAL_STREAM_CODEC = StreamCodec.of(
             ItemStack::encode, ItemStack::decode);
 
-    public static final StreamCodec<RegistryFriendlyByteBuf, ItemStack> STREAM_CODEC = StreamCodec.of(
-            (buf, stack) -> {
-                if (stack.isEmpty()) throw new IllegalArgumentException("Empty ItemStack not allowed");
-                encode(buf, stack);
-            },
-            buf -> {
-                ItemStack stack = decode(buf);
-                if (stack.isEmpty()) throw new IllegalArgumentException("Empty ItemStack not allowed");
-                return stack;
-            });
-
     private final Item item;
     private int count;
     private int damage;

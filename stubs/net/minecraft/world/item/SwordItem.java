@@ -9,6 +9,6 @@ public class SwordItem extends TieredItem {
     }
 
     public static ItemAttributeModifiers createAttributes(Tier tier, int attackDamage, float attackSpeed) {
-        return new ItemAttributeModifiers(attackDamage + tier.getAttackDamageBonus(), attackSpeed);
+        return new ItemAttributeModifiers(attackDamage + tier.getAttackDamageBonus());
     }
 }

@@ -2,10 +2,7 @@
 package net.minecraft.world.item;
 
 public enum Tiers implements Tier {
-    WOOD(59, 0.0F),
-    STONE(131, 1.0F),
-    IRON(250, 2.0F),
-    DIAMOND(1561, 3.0F);
+    IRON(250, 2.0F);
 
     private final int uses;
     private final float attackDamageBonus;

@@ -1,9 +1,5 @@
-// Stand-in for Minecraft's TooltipFlag (not the real game): whether advanced tooltips are shown.
+// Stand-in for Minecraft's TooltipFlag (not the real game): the tooltip mode handed to appendHoverText (nothing reads it here).
 package net.minecraft.world.item;
 
 public interface TooltipFlag {
-    TooltipFlag NORMAL = () -> false;
-    TooltipFlag ADVANCED = () -> true;
-
-    boolean isAdvanced();
 }

@@ -10,20 +10,14 @@ import net.minecraft.world.phys.Vec3;
 
 public class Explosion {
     private final Vec3 center;
-    private final float radius;
     private final List<BlockPos> toBlow = new ArrayList<>();
 
-    public Explosion(double x, double y, double z, float radius) {
+    public Explosion(double x, double y, double z) {
         this.center = new Vec3(x, y, z);
-        this.radius = radius;
     }
 
     public Vec3 center() {
         return center;
-    }
-
-    public float radius() {
-        return radius;
     }
 
     public List<BlockPos> getToBlow() {

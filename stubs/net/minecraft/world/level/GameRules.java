@@ -17,7 +17,7 @@ public class GameRules {
     private final Map<Key<?>, Value<?>> rules = new LinkedHashMap<>();
 
     public static synchronized <T extends Value<T>> Key<T> register(String name, Category category, Type<T> type) {
-        Key<T> key = new Key<>(name, category);
+        Key<T> key = new Key<>(name);
         for (Key<?> existing : TYPES.keySet()) {
             if (existing.getId().equals(name)) {
                 throw new IllegalStateException("Duplicate game rule registration for " + name);
@@ -68,11 +68,9 @@ public class GameRules {
 
     public static final class Key<T extends Value<T>> {
         private final String id;
-        private final Category category;
 
-        Key(String id, Category category) {
+        Key(String id) {
             this.id = id;
-            this.category = category;
         }
 
         public String getId() {
@@ -98,12 +96,6 @@ public class GameRules {
     }
 
     public abstract static class Value<T extends Value<T>> {
-        protected final Type<T> type;
-
-        protected Value(Type<T> type) {
-            this.type = type;
-        }
-
         public abstract String serialize();
 
         protected abstract void deserialize(String text);
@@ -113,7 +105,6 @@ public class GameRules {
         private boolean value;
 
         public BooleanValue(Type<BooleanValue> type, boolean value) {
-            super(type);
             this.value = value;
         }
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Level (not the real game): blocks, block entities, entities, time and weather in memory.
+// Stand-in for Minecraft's Level (not the real game): blocks, entities, time and weather in memory.
 // A ServerLevel owns this world state; a ClientLevel views the same state (isClientSide true).
 package net.minecraft.world.level;
 
@@ -31,8 +31,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.EntityBlock;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -64,7 +62,6 @@ public abstract class Level implements LevelAccessor {
     protected static final class State {
         final ResourceKey<Level> dimension;
         final Map<BlockPos, BlockState> blocks = new HashMap<>();
-        final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
         final Map<Integer, Entity> entitiesById = new LinkedHashMap<>();
         final Map<UUID, Entity> entitiesByUuid = new HashMap<>();
         final List<ServerPlayer> players = new ArrayList<>();
@@ -73,11 +70,8 @@ public abstract class Level implements LevelAccessor {
         long dayTime;
         boolean raining;
         boolean thundering;
-        int clearWeatherTime;
         int rainTime;
         int thunderTime;
-        float rainLevel;
-        float thunderLevel;
 
         State(ResourceKey<Level> dimension) {
             this.dimension = dimension;
@@ -132,13 +126,7 @@ public abstract class Level implements LevelAccessor {
         return blockState != null ? blockState : Blocks.AIR.defaultBlockState();
     }
 
-    @Override
-    @Nullable
-    public BlockEntity getBlockEntity(BlockPos pos) {
-        return state.blockEntities.get(pos);
-    }
-
-    // Sets a block; a block entity comes and goes with its block. Flag UPDATE_NEIGHBORS tells the six neighbours.
+    // Sets a block. Flag UPDATE_NEIGHBORS tells the six neighbours.
     public boolean setBlock(BlockPos pos, BlockState newState, int flags) {
         if (!isInWorldBounds(pos)) return false;
         BlockState old = getBlockState(pos);
@@ -148,19 +136,6 @@ public abstract class Level implements LevelAccessor {
             state.blocks.remove(pos);
         } else {
             state.blocks.put(pos, newState);
-        }
-        if (old.getBlock() != newState.getBlock()) {
-            state.blockEntities.remove(pos);
-            if (newState.getBlock() instanceof EntityBlock entityBlock) {
-                BlockEntity blockEntity = entityBlock.newBlockEntity(pos, newState);
-                if (blockEntity != null) {
-                    blockEntity.setLevel(this);
-                    state.blockEntities.put(pos, blockEntity);
-                }
-            }
-        } else {
-            BlockEntity blockEntity = state.blockEntities.get(pos);
-            if (blockEntity != null) blockEntity.setBlockState(newState);
         }
         if ((flags & Block.UPDATE_NEIGHBORS) != 0) {
             for (Direction direction : Direction.values()) {
@@ -211,12 +186,6 @@ public abstract class Level implements LevelAccessor {
         state.entitiesById.remove(entity.getId(), entity);
         state.entitiesByUuid.remove(entity.getUUID(), entity);
         if (entity instanceof ServerPlayer player) state.players.remove(player);
-    }
-
-    @Nullable
-    protected Entity entityByUuid(UUID uuid) {
-        Entity entity = state.entitiesByUuid.get(uuid);
-        return entity == null || entity.isRemoved() ? null : entity;
     }
 
     // Forgets the removed entities (players leave through ServerLevel.removePlayerImmediately).
@@ -296,14 +265,6 @@ public abstract class Level implements LevelAccessor {
         return state.raining && state.thundering;
     }
 
-    public float getRainLevel(float partialTick) {
-        return state.rainLevel;
-    }
-
-    public float getThunderLevel(float partialTick) {
-        return state.thunderLevel * state.rainLevel;
-    }
-
     // ---- sound and particles: accepted and dropped
 
     public void playSound(@Nullable Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
@@ -326,7 +287,7 @@ public abstract class Level implements LevelAccessor {
     // Collects the blocks in the radius (unless NONE) and the entities in twice the radius, lets
     // ExplosionEvent.Detonate listeners take some out, then breaks the blocks and hurts and pushes the entities.
     public Explosion explode(@Nullable Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) {
-        Explosion explosion = new Explosion(x, y, z, radius);
+        Explosion explosion = new Explosion(x, y, z);
         if (isClientSide) return explosion;
         Vec3 center = explosion.center();
         if (interaction != ExplosionInteraction.NONE) {
@@ -369,11 +330,8 @@ public abstract class Level implements LevelAccessor {
         tag.putLong("DayTime", state.dayTime);
         tag.putBoolean("raining", state.raining);
         tag.putBoolean("thundering", state.thundering);
-        tag.putInt("clearWeatherTime", state.clearWeatherTime);
         tag.putInt("rainTime", state.rainTime);
         tag.putInt("thunderTime", state.thunderTime);
-        tag.putFloat("rainLevel", state.rainLevel);
-        tag.putFloat("thunderLevel", state.thunderLevel);
         tag.put("GameRules", state.gameRules.createTag());
         return tag;
     }
@@ -383,16 +341,12 @@ public abstract class Level implements LevelAccessor {
         state.dayTime = tag.getLong("DayTime");
         state.raining = tag.getBoolean("raining");
         state.thundering = tag.getBoolean("thundering");
-        state.clearWeatherTime = tag.getInt("clearWeatherTime");
         state.rainTime = tag.getInt("rainTime");
         state.thunderTime = tag.getInt("thunderTime");
-        state.rainLevel = tag.getFloat("rainLevel");
-        state.thunderLevel = tag.getFloat("thunderLevel");
         state.gameRules.loadFromTag(tag.getCompound("GameRules"));
     }
 
-    protected void setWeather(int clearTime, int weatherTime, boolean raining, boolean thundering) {
-        state.clearWeatherTime = clearTime;
+    protected void setWeather(int weatherTime, boolean raining, boolean thundering) {
         state.rainTime = weatherTime;
         state.thunderTime = weatherTime;
         state.raining = raining;
@@ -403,14 +357,11 @@ public abstract class Level implements LevelAccessor {
         state.dayTime = dayTime;
     }
 
-    // One tick of time: game and day time advance; rain and thunder run out and fade in or out.
+    // One tick of time: game and day time advance; rain and thunder run out.
     protected void advanceTime() {
         state.gameTime++;
         state.dayTime++;
-        if (state.clearWeatherTime > 0) state.clearWeatherTime--;
         if (state.rainTime > 0 && --state.rainTime == 0) state.raining = false;
         if (state.thunderTime > 0 && --state.thunderTime == 0) state.thundering = false;
-        state.rainLevel = Mth.clamp(state.rainLevel + (state.raining ? 0.01F : -0.01F), 0.0F, 1.0F);
-        state.thunderLevel = Mth.clamp(state.thunderLevel + (state.thundering ? 0.01F : -0.01F), 0.0F, 1.0F);
     }
 }

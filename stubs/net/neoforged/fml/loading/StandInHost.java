@@ -66,7 +66,6 @@ public final class StandInHost {
     private final Map<UUID, CompoundTag> savedPlayers = new HashMap<>();   // player data kept between logins, as the game saves it
     private final List<Class<?>> modClasses = new ArrayList<>();
     private JeiStandIn jei;
-    private Object mod;
     private Commands commands;
     private MinecraftServer server;
 
@@ -90,7 +89,7 @@ public final class StandInHost {
         net.minecraft.server.Bootstrap.bootStrap();                           // vanilla blocks, items, entity types
         StandInHost host = new StandInHost(annotation.value());
         current = host;
-        host.mod = construct(modClass, host.modBus);                           // 1. the @Mod class
+        construct(modClass, host.modBus);                                      // 1. the @Mod class
         host.subscribeAll(modClass);                                          // 2. @EventBusSubscriber classes
         RegisterEvent.postAll(host.modBus);                                   // 3. registries, then the other setup events
         host.modBus.post(new EntityAttributeCreationEvent(host.attributes));
@@ -254,12 +253,6 @@ public final class StandInHost {
         return commands.performPrefixedCommand(new CommandSourceStack(server), command);
     }
 
-    public List<String> suggest(ServerPlayer player, String partialCommand) {
-        String text = partialCommand.startsWith("/") ? partialCommand.substring(1) : partialCommand;
-        var dispatcher = commands.getDispatcher();
-        return dispatcher.getCompletionSuggestions(dispatcher.parse(text, source(player))).join().getList();
-    }
-
     public CommandSourceStack source(ServerPlayer player) {
         return new CommandSourceStack(player, permissions.getOrDefault(player.getUUID(), 0));
     }
@@ -282,24 +275,6 @@ public final class StandInHost {
         return saved;
     }
 
-    // Stops the server and starts a new one on the saved world (the mod stays loaded, as when a world is reopened).
-    public MinecraftServer restart() {
-        startServer(stop());
-        return server;
-    }
-
-    public Object mod() {
-        return mod;
-    }
-
-    public IEventBus modBus() {
-        return modBus;
-    }
-
-    public MinecraftServer server() {
-        return server;
-    }
-
     public ServerLevel level() {
         return server.overworld();
     }
@@ -307,10 +282,6 @@ public final class StandInHost {
     // JEI's part: the @JeiPlugin classes of the mod, loaded after the data (server start and every reload).
     public JeiStandIn jei() {
         return jei;
-    }
-
-    public Commands commands() {
-        return commands;
     }
 
     public Map<EntityType<?>, AttributeSupplier> attributes() {

@@ -11,9 +11,6 @@ import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.client.event.RegisterShadersEvent;
 
 public final class ClientHooks {
-    private ClientHooks() {
-    }
-
     /** Host: call once after FMLClientSetupEvent. */
     public static void postClientRegistrations(IEventBus modBus) {
         Minecraft minecraft = Minecraft.getInstance();

@@ -6,7 +6,4 @@ import net.neoforged.bus.api.IEventBus;
 
 public final class NeoForge {
     public static final IEventBus EVENT_BUS = new EventBus();
-
-    private NeoForge() {
-    }
 }

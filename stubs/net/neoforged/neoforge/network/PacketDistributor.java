@@ -9,9 +9,6 @@ import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 public final class PacketDistributor {
-    private PacketDistributor() {
-    }
-
     // Only the one client of this JVM receives client-bound packets: the player it plays as.
     // Packets for other players still go through the codec, then are dropped.
     public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload) {

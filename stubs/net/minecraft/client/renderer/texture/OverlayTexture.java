@@ -4,7 +4,4 @@ package net.minecraft.client.renderer.texture;
 public final class OverlayTexture {
     /** Overlay u 0, v 10 packed as u | v << 16: no hurt tint, no white flash. */
     public static final int NO_OVERLAY = 10 << 16;
-
-    private OverlayTexture() {
-    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's TextureManager (not the real game): registered dynamic textures by id, kept in memory.
+// Stand-in for Minecraft's TextureManager (not the real game): gives each registered dynamic texture a fresh id (the textures are not kept).
 package net.minecraft.client.renderer.texture;
 
 import java.util.HashMap;
@@ -7,18 +7,12 @@ import java.util.Map;
 import net.minecraft.resources.ResourceLocation;
 
 public class TextureManager {
-    private final Map<ResourceLocation, DynamicTexture> textures = new HashMap<>();
     private final Map<String, Integer> counters = new HashMap<>();
 
     /** Registers the texture under a fresh {@code minecraft:dynamic/<name>_<n>} id. */
     public ResourceLocation register(String name, DynamicTexture texture) {
         int number = counters.merge(name, 1, Integer::sum);
         ResourceLocation id = ResourceLocation.withDefaultNamespace("dynamic/" + name + "_" + number);
-        textures.put(id, texture);
         return id;
-    }
-
-    public DynamicTexture getTexture(ResourceLocation id) {
-        return textures.get(id);
     }
 }

@@ -1,6 +1,6 @@
-// Stand-in for Minecraft's ItemAttributeModifiers (not the real game): the attack damage and speed a weapon adds.
+// Stand-in for Minecraft's ItemAttributeModifiers (not the real game): the attack damage a weapon adds.
 package net.minecraft.world.item.component;
 
-public record ItemAttributeModifiers(double attackDamage, double attackSpeed) {
-    public static final ItemAttributeModifiers EMPTY = new ItemAttributeModifiers(0.0D, 0.0D);
+public record ItemAttributeModifiers(double attackDamage) {
+    public static final ItemAttributeModifiers EMPTY = new ItemAttributeModifiers(0.0D);
 }

@@ -14,9 +14,6 @@ public final class Blocks {
     public static final Block FIRE = register("fire", new FireBlock(BlockBehaviour.Properties.of().noCollission().replaceable()));
     public static final Block SOUL_FIRE = register("soul_fire", new FireBlock(BlockBehaviour.Properties.of().noCollission().replaceable()));
 
-    private Blocks() {
-    }
-
     private static Block register(String name, Block block) {
         return Registry.register(BuiltInRegistries.BLOCK, ResourceLocation.withDefaultNamespace(name), block);
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EntityBlock (not the real game): a block that keeps a block entity at its position.
+// Stand-in for Minecraft's EntityBlock (not the real game): a block that has a block entity (the level does not make it here).
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;

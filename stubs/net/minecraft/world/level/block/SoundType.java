@@ -1,8 +1,7 @@
-// Stand-in for Minecraft's SoundType (not the real game): the sound set a block plays (kept, never played).
+// Stand-in for Minecraft's SoundType (not the real game): the sound set a block plays (accepted and dropped).
 package net.minecraft.world.level.block;
 
 public final class SoundType {
-    public static final SoundType STONE = new SoundType("stone");
     public static final SoundType WOOD = new SoundType("wood");
     public static final SoundType GRAVEL = new SoundType("gravel");
 

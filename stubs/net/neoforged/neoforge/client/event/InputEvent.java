@@ -47,7 +47,6 @@ public abstract class InputEvent extends Event {
     /** The attack, use or pick key was triggered in the world; cancelling stops the action. */
     public static class InteractionKeyMappingTriggered extends InputEvent implements ICancellableEvent {
         private final KeyMapping keyMapping;
-        private boolean swingHand = true;
 
         public InteractionKeyMappingTriggered(KeyMapping keyMapping) {
             this.keyMapping = keyMapping;
@@ -58,7 +57,6 @@ public abstract class InputEvent extends Event {
         }
 
         public void setSwingHand(boolean swingHand) {
-            this.swingHand = swingHand;
         }
     }
 }

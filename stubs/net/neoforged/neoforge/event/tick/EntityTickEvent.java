@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's EntityTickEvent (not the real NeoForge): posted before (Pre) and after (Post) an entity ticks.
+// Stand-in for NeoForge's EntityTickEvent (not the real NeoForge): posted after (Post) an entity ticks.
 package net.neoforged.neoforge.event.tick;
 
 import net.minecraft.world.entity.Entity;
@@ -7,12 +7,6 @@ import net.neoforged.neoforge.event.entity.EntityEvent;
 public abstract class EntityTickEvent extends EntityEvent {
     protected EntityTickEvent(Entity entity) {
         super(entity);
-    }
-
-    public static class Pre extends EntityTickEvent {
-        public Pre(Entity entity) {
-            super(entity);
-        }
     }
 
     public static class Post extends EntityTickEvent {

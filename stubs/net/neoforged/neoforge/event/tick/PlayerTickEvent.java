@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's PlayerTickEvent (not the real NeoForge): posted before (Pre) and after (Post) a player ticks.
+// Stand-in for NeoForge's PlayerTickEvent (not the real NeoForge): posted after (Post) a player ticks.
 package net.neoforged.neoforge.event.tick;
 
 import net.minecraft.world.entity.player.Player;
@@ -7,12 +7,6 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 public abstract class PlayerTickEvent extends PlayerEvent {
     protected PlayerTickEvent(Player player) {
         super(player);
-    }
-
-    public static class Pre extends PlayerTickEvent {
-        public Pre(Player player) {
-            super(player);
-        }
     }
 
     public static class Post extends PlayerTickEvent {

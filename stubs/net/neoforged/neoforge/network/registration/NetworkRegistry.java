@@ -19,29 +19,21 @@ public final class NetworkRegistry {
             CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec,
             IPayloadHandler<T> handler,
-            Set<PacketFlow> flows,
-            String version) {
+            Set<PacketFlow> flows) {
     }
 
     private static final Map<ResourceLocation, Registration<?>> PAYLOADS = new LinkedHashMap<>();
 
-    private NetworkRegistry() {
-    }
-
     static <T extends CustomPacketPayload> void register(CustomPacketPayload.Type<T> type,
-            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler, Set<PacketFlow> flows, String version) {
+            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler, Set<PacketFlow> flows) {
         if (PAYLOADS.containsKey(type.id())) {
             throw new IllegalStateException("Payload registered twice: " + type.id());
         }
-        PAYLOADS.put(type.id(), new Registration<>(type, codec, handler, flows, version));
+        PAYLOADS.put(type.id(), new Registration<>(type, codec, handler, flows));
     }
 
     public static boolean isRegistered(ResourceLocation id) {
         return PAYLOADS.containsKey(id);
-    }
-
-    public static void clear() {
-        PAYLOADS.clear();
     }
 
     // Writes the payload's id and body into a buffer, reads them back on the other side and runs that side's handler.
@@ -49,7 +41,7 @@ public final class NetworkRegistry {
         RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer());
         encode(buf, payload, flow);
         ResourceLocation id = ResourceLocation.parse(buf.readUtf());
-        receive(PAYLOADS.get(id), buf, flow, receiver);
+        receive(PAYLOADS.get(id), buf, receiver);
     }
 
     @SuppressWarnings("unchecked")
@@ -66,7 +58,7 @@ public final class NetworkRegistry {
         reg.codec().encode(buf, (T) payload);
     }
 
-    private static <T extends CustomPacketPayload> void receive(Registration<T> reg, RegistryFriendlyByteBuf buf, PacketFlow flow, Player receiver) {
+    private static <T extends CustomPacketPayload> void receive(Registration<T> reg, RegistryFriendlyByteBuf buf, Player receiver) {
         T decoded = reg.codec().decode(buf);
         if (buf.readableBytes() != 0) {
             throw new IllegalStateException("Payload " + reg.type().id() + " left " + buf.readableBytes() + " bytes unread");
@@ -78,11 +70,6 @@ public final class NetworkRegistry {
             @Override
             public Player player() {
                 return receiver;
-            }
-
-            @Override
-            public PacketFlow flow() {
-                return flow;
             }
         });
     }

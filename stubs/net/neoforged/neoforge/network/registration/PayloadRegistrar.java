@@ -9,31 +9,19 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.neoforged.neoforge.network.handling.IPayloadHandler;
 
 public class PayloadRegistrar {
-    private final String version;
-
-    public PayloadRegistrar(String version) {
-        this.version = version;
-    }
-
     public PayloadRegistrar versioned(String version) {
-        return new PayloadRegistrar(version);
+        return new PayloadRegistrar();
     }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(
             CustomPacketPayload.Type<T> type, StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        NetworkRegistry.register(type, codec, handler, EnumSet.of(PacketFlow.CLIENTBOUND), version);
+        NetworkRegistry.register(type, codec, handler, EnumSet.of(PacketFlow.CLIENTBOUND));
         return this;
     }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToServer(
             CustomPacketPayload.Type<T> type, StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        NetworkRegistry.register(type, codec, handler, EnumSet.of(PacketFlow.SERVERBOUND), version);
-        return this;
-    }
-
-    public <T extends CustomPacketPayload> PayloadRegistrar playBidirectional(
-            CustomPacketPayload.Type<T> type, StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        NetworkRegistry.register(type, codec, handler, EnumSet.allOf(PacketFlow.class), version);
+        NetworkRegistry.register(type, codec, handler, EnumSet.of(PacketFlow.SERVERBOUND));
         return this;
     }
 }

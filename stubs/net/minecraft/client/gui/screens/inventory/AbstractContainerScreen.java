@@ -79,11 +79,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         super.onClose();
     }
 
-    @Override
-    public boolean isPauseScreen() {
-        return false;
-    }
-
     public int getGuiLeft() {
         return leftPos;
     }

@@ -7,7 +7,4 @@ public final class Attributes {
     public static final Attribute KNOCKBACK_RESISTANCE = new Attribute("generic.knockback_resistance", 0.0D);
     public static final Attribute FOLLOW_RANGE = new Attribute("generic.follow_range", 32.0D);
     public static final Attribute ATTACK_DAMAGE = new Attribute("generic.attack_damage", 2.0D);
-
-    private Attributes() {
-    }
 }

@@ -79,10 +79,7 @@ public abstract class BlockBehaviour {
         boolean hasCollision = true;
         boolean isAir;
         boolean replaceable;
-        boolean canOcclude = true;
         float destroyTime;
-        SoundType soundType = SoundType.STONE;
-        MapColor mapColor = MapColor.NONE;
 
         private Properties() {
         }
@@ -97,23 +94,19 @@ public abstract class BlockBehaviour {
         }
 
         public Properties sound(SoundType soundType) {
-            this.soundType = soundType;
             return this;
         }
 
         public Properties mapColor(MapColor mapColor) {
-            this.mapColor = mapColor;
             return this;
         }
 
         public Properties noOcclusion() {
-            this.canOcclude = false;
             return this;
         }
 
         public Properties noCollission() {
             this.hasCollision = false;
-            this.canOcclude = false;
             return this;
         }
 

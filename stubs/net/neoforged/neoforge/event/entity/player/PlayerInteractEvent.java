@@ -86,15 +86,8 @@ public abstract class PlayerInteractEvent extends PlayerEvent implements ICancel
     }
 
     public static class EntityInteract extends PlayerInteractEvent {
-        private final Entity target;
-
         public EntityInteract(Player player, InteractionHand hand, Entity target) {
             super(player, hand, target.blockPosition());
-            this.target = target;
-        }
-
-        public Entity getTarget() {
-            return target;
         }
     }
 }
