@@ -4,6 +4,8 @@ package com.mojang.brigadier;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.suggestion.Suggestions;
+import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import com.mojang.brigadier.tree.ArgumentCommandNode;
 import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.LiteralCommandNode;
@@ -12,6 +14,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 
 public class CommandDispatcher<S> {
     private final RootCommandNode<S> root = new RootCommandNode<>();
@@ -77,5 +80,25 @@ public class CommandDispatcher<S> {
             throw new CommandSyntaxException("Unknown or incomplete command", parse.input, parse.cursor);
         }
         return last.getCommand().run(new CommandContext<>(parse.source, parse.arguments));
+    }
+
+    // Completions for the last word of the text: the children of the node the words before it reach, that the source
+    // may use (literals that start with the word, arguments through their suggestion providers).
+    public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse) {
+        int start = parse.input.lastIndexOf(' ') + 1;
+        ParseResults<S> before = parse(parse.input.substring(0, Math.max(0, start - 1)), parse.source);
+        SuggestionsBuilder builder = new SuggestionsBuilder(parse.input, start);
+        if (!before.isComplete()) return builder.buildFuture();
+        CommandNode<S> parent = before.nodes.isEmpty() ? root : before.nodes.get(before.nodes.size() - 1);
+        CommandContext<S> context = new CommandContext<>(parse.source, before.arguments);
+        for (CommandNode<S> child : parent.getChildren()) {
+            if (!child.canUse(parse.source)) continue;
+            try {
+                child.listSuggestions(context, builder);
+            } catch (CommandSyntaxException ignored) {
+                // a provider that fails offers nothing
+            }
+        }
+        return builder.buildFuture();
     }
 }

@@ -78,6 +78,14 @@ public class Minecraft {
         return gameRenderer.render(timer);
     }
 
+    /** Host: resizes the window (pixels, GUI scale); the open screen is told the new GUI size. */
+    public void resizeDisplay(int width, int height, int guiScale) {
+        window.setSize(width, height, guiScale);
+        if (screen != null) {
+            screen.resize(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
+        }
+    }
+
     /** The connection while the client's player is in a world (its player list is the server's), else null. */
     @Nullable
     public ClientPacketListener getConnection() {

@@ -1,12 +1,15 @@
-// Stand-in for Brigadier's SuggestionsBuilder (not the real library): the typed token that completions are offered for.
+// Stand-in for Brigadier's SuggestionsBuilder (not the real library): collects completions for the token at start.
 package com.mojang.brigadier.suggestion;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
 
 public class SuggestionsBuilder {
     private final String input;
     private final int start;
+    private final List<String> result = new ArrayList<>();
 
     public SuggestionsBuilder(String input, int start) {
         this.input = input;
@@ -22,11 +25,14 @@ public class SuggestionsBuilder {
     }
 
     public SuggestionsBuilder suggest(String text) {
+        if (!result.contains(text)) {
+            result.add(text);
+        }
         return this;
     }
 
     public Suggestions build() {
-        return new Suggestions();
+        return new Suggestions(result);
     }
 
     public CompletableFuture<Suggestions> buildFuture() {

@@ -3,7 +3,9 @@ package com.mojang.brigadier.tree;
 
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -25,6 +27,10 @@ public abstract class CommandNode<S> {
 
     // Reads this node's token at the reader's cursor; returns the argument value (null for literals).
     public abstract Object parse(StringReader reader) throws CommandSyntaxException;
+
+    // Offers this node's completions for the token at the builder's start (the root offers none).
+    public void listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) throws CommandSyntaxException {
+    }
 
     public Command<S> getCommand() {
         return command;

@@ -3,7 +3,9 @@ package com.mojang.brigadier.tree;
 
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import java.util.function.Predicate;
 
 public class LiteralCommandNode<S> extends CommandNode<S> {
@@ -29,5 +31,12 @@ public class LiteralCommandNode<S> extends CommandNode<S> {
             return null;
         }
         throw new CommandSyntaxException("Expected literal " + literal, text, start);
+    }
+
+    @Override
+    public void listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) {
+        if (literal.toLowerCase().startsWith(builder.getRemainingLowerCase())) {
+            builder.suggest(literal);
+        }
     }
 }

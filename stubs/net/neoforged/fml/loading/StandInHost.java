@@ -253,6 +253,13 @@ public final class StandInHost {
         return commands.performPrefixedCommand(new CommandSourceStack(server), command);
     }
 
+    // The player's Tab: the completions for the last word of the text, as the player's source.
+    public List<String> suggest(ServerPlayer player, String partialCommand) {
+        String text = partialCommand.startsWith("/") ? partialCommand.substring(1) : partialCommand;
+        var dispatcher = commands.getDispatcher();
+        return dispatcher.getCompletionSuggestions(dispatcher.parse(text, source(player))).join().getList();
+    }
+
     public CommandSourceStack source(ServerPlayer player) {
         return new CommandSourceStack(player, permissions.getOrDefault(player.getUUID(), 0));
     }

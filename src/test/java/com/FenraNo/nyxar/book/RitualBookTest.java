@@ -133,8 +133,9 @@ class RitualBookTest {
         var at = frame().items.stream().filter(i -> i.stack().is(item)).findFirst().orElseThrow();
         click(at.x() + 8, at.y() + 8, 0);
     }
-    static int leftPage() {
-        return frame().texts.stream().filter(t -> t.y() == L.leftPageBounds().bottom() - 13 && t.x() < L.spineBounds().x()
+    static int leftPage() { return leftPage(L); }
+    static int leftPage(BookLayoutResult at) {
+        return frame().texts.stream().filter(t -> t.y() == at.leftPageBounds().bottom() - 13 && t.x() < at.spineBounds().x()
                 && t.text().matches("\\d+")).mapToInt(t -> Integer.parseInt(t.text())).findFirst().orElse(-1);
     }
     static void turn(Runnable input) { input.run(); host.tick(20); }
@@ -188,6 +189,11 @@ class RitualBookTest {
         assertShows("IntroductionThe beginning of the", "Grimoire of the Black Circle", "RITUALS", "MANIFESTATIONS");
         assertEquals(List.of(ModItems.RITUAL_BOOK.get(), Items.ENCHANTED_BOOK, Items.FLINT, Items.COPPER_INGOT, Items.IRON_INGOT),
                 frame().items.stream().map(i -> i.stack().getItem()).toList(), "the bookmarks");
+        assertEquals(1, leftPage());
+        // The window grows with the book open: the page is drawn where the layout for the new GUI size puts it.
+        MC.resizeDisplay(2560, 1440, 3);
+        assertEquals(1, leftPage(RitualBookLayout.calculate(854, 480, 0)));
+        MC.resizeDisplay(1920, 1080, 3);
         assertEquals(1, leftPage());
         key(GLFW.GLFW_KEY_ESCAPE);
         host.tick(10);

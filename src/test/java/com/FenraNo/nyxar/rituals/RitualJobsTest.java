@@ -266,7 +266,19 @@ class RitualJobsTest {
         assertNotNull(ClientChalkCache.get(g.origin));
         assertEquals(1, host.runCommand(p, "/nyxar chalk clear"));
         assertNull(ChalkData.get(g.origin));
+        // The player's Tab: the usable literals and the live ghost names, ritual ids and stages.
+        ServerPlayer visitor = host.login("i5_visitor", false);
+        assertFalse(host.suggest(visitor, "/nyx").contains("nyxar"));
+        host.logout(visitor);
+        assertEquals(List.of("nyxar"), host.suggest(p, "/nyx"));
+        assertEquals(RitualLoader.RITUALS.keySet(), Set.copyOf(host.suggest(p, "/nyxar ritual spawn ")));
+        assertTrue(host.suggest(p, "/nyxar ghost info ").contains(g.uniqueName));
         assertEquals(1, host.runCommand(p, "/nyxar ghost delete " + g.uniqueName));
+        List<String> ghosts = host.suggest(p, "nyxar ghost info ");
+        assertFalse(ghosts.contains(g.uniqueName));
+        assertEquals(Set.copyOf(RitualGhostManager.getAll().stream().map(x -> x.uniqueName).toList()), Set.copyOf(ghosts));
+        assertEquals(List.of("fresh", "drained", "sinking", "buried", "bones", "crystallized", "depleted"),
+                host.suggest(p, "/nyxar corpse spawn "));
         assertEquals(0, host.runCommand(p, "/nyxar ghost info " + g.uniqueName));
         assertEquals("Ghost not found: " + g.uniqueName, last(p));
         RitualGhostInstance above = spawn(p, "ghost", "helloworld");
