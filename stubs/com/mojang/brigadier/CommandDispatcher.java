@@ -84,15 +84,15 @@ public class CommandDispatcher<S> {
 
     // Completions for the last word of the text: the children of the node the words before it reach, that the source
     // may use (literals that start with the word, arguments through their suggestion providers).
-    public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse) {
-        int start = parse.input.lastIndexOf(' ') + 1;
-        ParseResults<S> before = parse(parse.input.substring(0, Math.max(0, start - 1)), parse.source);
-        SuggestionsBuilder builder = new SuggestionsBuilder(parse.input, start);
+    public CompletableFuture<Suggestions> getCompletionSuggestions(String input, S source) {
+        int start = input.lastIndexOf(' ') + 1;
+        ParseResults<S> before = parse(input.substring(0, Math.max(0, start - 1)), source);
+        SuggestionsBuilder builder = new SuggestionsBuilder(input, start);
         if (!before.isComplete()) return builder.buildFuture();
         CommandNode<S> parent = before.nodes.isEmpty() ? root : before.nodes.get(before.nodes.size() - 1);
-        CommandContext<S> context = new CommandContext<>(parse.source, before.arguments);
+        CommandContext<S> context = new CommandContext<>(source, before.arguments);
         for (CommandNode<S> child : parent.getChildren()) {
-            if (!child.canUse(parse.source)) continue;
+            if (!child.canUse(source)) continue;
             try {
                 child.listSuggestions(context, builder);
             } catch (CommandSyntaxException ignored) {

@@ -256,8 +256,7 @@ public final class StandInHost {
     // The player's Tab: the completions for the last word of the text, as the player's source.
     public List<String> suggest(ServerPlayer player, String partialCommand) {
         String text = partialCommand.startsWith("/") ? partialCommand.substring(1) : partialCommand;
-        var dispatcher = commands.getDispatcher();
-        return dispatcher.getCompletionSuggestions(dispatcher.parse(text, source(player))).join().getList();
+        return commands.getDispatcher().getCompletionSuggestions(text, source(player)).join().getList();
     }
 
     public CommandSourceStack source(ServerPlayer player) {
