@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's MinecraftServer (not the real game): one overworld ServerLevel and its players, ticked
-// on demand by the host.
+// Stand-in for Minecraft's MinecraftServer (not the real game): the overworld and the nether ServerLevels and their
+// players, ticked on demand by the host.
 package net.minecraft.server;
 
 import java.util.Collection;
@@ -29,6 +29,7 @@ public class MinecraftServer {
     // A world read back from what save() gave.
     public MinecraftServer(CompoundTag saved) {
         levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD, saved.getCompound("overworld")));
+        levels.put(Level.NETHER, new ServerLevel(this, Level.NETHER, saved.getCompound("the_nether")));
     }
 
     public ServerLevel overworld() {

@@ -14,12 +14,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -71,6 +73,7 @@ public class CorpseDrainRitualManager {
         CorpseDrainInstance r = new CorpseDrainInstance();
         r.id = UUID.randomUUID();
         r.ghost = ghost;
+        r.dimension = level.dimension();
         r.corpseUuid = corpse.getUUID();
         r.corpseStart = corpse.position();
         r.center = new Vec3(
@@ -106,6 +109,7 @@ public class CorpseDrainRitualManager {
         long now = level.getGameTime();
 
         for (CorpseDrainInstance r : new ArrayList<>(ACTIVE)) {
+            if (r.dimension != level.dimension()) continue; // each ritual runs in the level it was cast in
             long elapsed = now - r.phaseStartTick;
             CorpseEntity corpse = findCorpse(level, r.corpseUuid);
             // A corpse someone has picked up is no longer held by the ritual.
@@ -279,6 +283,7 @@ public class CorpseDrainRitualManager {
     private static class CorpseDrainInstance {
         UUID id;
         RitualGhostInstance ghost;
+        ResourceKey<Level> dimension;
         UUID corpseUuid;
         Vec3 corpseStart;
         Vec3 center;
