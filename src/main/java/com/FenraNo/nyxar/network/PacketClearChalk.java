@@ -4,6 +4,7 @@ import com.FenraNo.nyxar.common.data.ChalkData;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
@@ -27,6 +28,15 @@ public record PacketClearChalk(BlockPos pos) implements CustomPacketPayload {
         context.enqueueWork(() -> {
             var rawPlayer = context.player();
             if (rawPlayer instanceof ServerPlayer player) {
+                for (int x = 0; x < 16; x++) {
+                    for (int z = 0; z < 16; z++) {
+                        if (ChalkData.isPixelOwnedByOther(msg.pos(), x, z, player.getUUID())) {
+                            player.displayClientMessage(
+                                Component.literal("This chalk mark belongs to another practitioner."), true);
+                            return;
+                        }
+                    }
+                }
                 ChalkData.clear(player.serverLevel(), msg.pos());
                 ChalkData.syncToAll(player.serverLevel());
             }

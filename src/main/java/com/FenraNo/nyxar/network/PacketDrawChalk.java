@@ -21,7 +21,7 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
  * Chalk pixel update payload.
  * Inbound (C2S):
  * - value=true: set pixel with the given color (only if not owned by another player)
- * - value=false: clear pixel
+ * - value=false: clear pixel (only if not owned by another player)
  */
 public record PacketDrawChalk(BlockPos pos, int x, int z, boolean value, int color) implements CustomPacketPayload {
 
@@ -62,6 +62,10 @@ public record PacketDrawChalk(BlockPos pos, int x, int z, boolean value, int col
                         return;
                     }
                     RitualGhostManager.trackInteraction(message.pos(), playerId);
+                } else if (ChalkData.isPixelOwnedByOther(message.pos(), message.x(), message.z(), playerId)) {
+                    player.displayClientMessage(
+                        Component.literal("This chalk mark belongs to another practitioner."),
+                        true);
                 } else {
                     ChalkData.clearPixel(level, message.pos(), message.x(), message.z());
                 }

@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.FenraNo.nyxar.NyxarTestHost;
 import com.FenraNo.nyxar.items.ModItems;
+import com.FenraNo.nyxar.network.PacketClearChalk;
 import com.FenraNo.nyxar.network.PacketDismissOwnedRitualGhost;
+import com.FenraNo.nyxar.network.PacketDrawChalk;
 import com.FenraNo.nyxar.network.PacketRelocateOwnedRitualGhost;
 import com.FenraNo.nyxar.network.PacketRenameOwnedRitualGhost;
 import com.FenraNo.nyxar.progression.PlayerProgressManager;
@@ -67,6 +69,14 @@ class RitualRulesTest {
         assertEquals("This chalk mark belongs to another practitioner.", last(q));
         assertEquals(0xFF0000, chalkColor(g.origin, px[0], px[1]));
         assertEquals(0, q.getMainHandItem().getDamageValue());
+        BlockPos mark = new BlockPos(5002, 65, 5222);
+        q.useItemOn(mark.below(), Direction.UP);
+        PacketDistributor.sendToServer(new PacketDrawChalk(mark, 8, 8, false, 0));
+        PacketDistributor.sendToServer(new PacketClearChalk(mark));
+        assertEquals(0xFFFFFF, chalkColor(mark, 8, 8), "a client may not erase another player's chalk");
+        assertEquals("This chalk mark belongs to another practitioner.", last(p));
+        PacketDistributor.sendToServer(new PacketDrawChalk(g.origin, px[0], px[1], false, 0));
+        assertEquals(-1, chalkColor(g.origin, px[0], px[1]), "its owner may erase it");
 
         p.setXRot(90);
         p.drop(new ItemStack(Items.STICK), false);

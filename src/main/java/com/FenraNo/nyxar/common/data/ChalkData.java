@@ -64,6 +64,12 @@ public class ChalkData {
         return owner != null && owner.equals(playerId);
     }
 
+    /** True if the pixel belongs to a player other than playerId (unowned chalk belongs to no one). */
+    public static boolean isPixelOwnedByOther(BlockPos pos, int x, int z, UUID playerId) {
+        UUID owner = getPixelOwner(pos, x, z);
+        return owner != null && !owner.equals(playerId);
+    }
+
     public static void setPixel(ServerLevel level, BlockPos pos, int x, int z, @Nullable PixelData pixelData) {
         setPixelSilent(pos, x, z, pixelData, null);
         syncToAll(level);
@@ -115,8 +121,7 @@ public class ChalkData {
             return false;
         }
 
-        UUID existingOwner = getPixelOwner(pos, x, z);
-        if (existingOwner != null && !existingOwner.equals(playerId)) {
+        if (isPixelOwnedByOther(pos, x, z, playerId)) {
             return false;
         }
 
