@@ -1,5 +1,5 @@
 // Stand-in for FML's @EventBusSubscriber (not the real FML): a class whose static @SubscribeEvent methods the
-// loader subscribes (to the mod bus or the game bus by event type, see HOST.md).
+// loader subscribes (to the bus that `bus` names, see HOST.md).
 package net.neoforged.fml.common;
 
 import java.lang.annotation.ElementType;

@@ -115,15 +115,17 @@ public final class StandInHost {
         }
     }
 
-    // Static @SubscribeEvent methods: mod-bus events on the mod bus, the others on NeoForge.EVENT_BUS, whatever `bus` says.
+    // Static @SubscribeEvent methods on the bus that `bus` names (GAME: NeoForge.EVENT_BUS, MOD: the mod bus); each bus
+    // refuses the other's events (IModBusEvent only on the mod bus), as in NeoForge 21.1.
     private void subscribeAll(Class<?> modClass) {
         for (String name : classesUnder(modClass.getPackageName(), modClass.getClassLoader())) {
             Class<?> cls;
+            EventBusSubscriber sub;
             Method[] methods;
             try {
                 cls = Class.forName(name, false, modClass.getClassLoader());
                 modClasses.add(cls);
-                EventBusSubscriber sub = cls.getAnnotation(EventBusSubscriber.class);
+                sub = cls.getAnnotation(EventBusSubscriber.class);
                 if (sub == null || !(sub.modid().isEmpty() || sub.modid().equals(modId))) continue;
                 methods = cls.getDeclaredMethods();
             } catch (LinkageError | ClassNotFoundException e) {
@@ -136,15 +138,18 @@ public final class StandInHost {
                 if (m.getParameterCount() != 1 || !Event.class.isAssignableFrom(m.getParameterTypes()[0])) {
                     throw new IllegalStateException("@SubscribeEvent method needs one Event parameter: " + m);
                 }
-                subscribe(m, se);
+                subscribe(m, se, sub.bus() == EventBusSubscriber.Bus.MOD);
             }
         }
     }
 
     @SuppressWarnings("unchecked")
-    private <T extends Event> void subscribe(Method m, SubscribeEvent se) {
+    private <T extends Event> void subscribe(Method m, SubscribeEvent se, boolean onModBus) {
         Class<T> type = (Class<T>) m.getParameterTypes()[0];
-        IEventBus bus = IModBusEvent.class.isAssignableFrom(type) ? modBus : NeoForge.EVENT_BUS;
+        if (IModBusEvent.class.isAssignableFrom(type) != onModBus) {
+            throw new IllegalArgumentException((onModBus ? "The mod bus" : "The game bus") + " refuses " + type.getName() + ": " + m);
+        }
+        IEventBus bus = onModBus ? modBus : NeoForge.EVENT_BUS;
         m.setAccessible(true);
         bus.addListener(se.priority(), se.receiveCanceled(), type, event -> {
             try {

@@ -12,7 +12,7 @@ import net.neoforged.neoforge.client.settings.KeyConflictContext;
 /**
  * Client-only key bindings for the mod. Currently just the in-game "B" key used to breach barriers.
  */
-@EventBusSubscriber(modid = "nyxar", value = Dist.CLIENT)
+@EventBusSubscriber(modid = "nyxar", bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public final class NyxarKeyMappings {
 
     /** Single category for all of the mod's bindings in the controls screen. */
