@@ -4,6 +4,7 @@ import com.FenraNo.nyxar.book.client.RitualBookClientEvents;
 import com.FenraNo.nyxar.entity.ModEntities;
 import com.FenraNo.nyxar.mana.client.ManaCondensateRenderer;
 
+import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
@@ -13,7 +14,7 @@ import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 /**
  * Mod-bus subscribers for client-side registration and setup — entity renderers, screens and the ritual book.
  */
-@EventBusSubscriber(modid = "nyxar", bus = EventBusSubscriber.Bus.MOD)
+@EventBusSubscriber(modid = "nyxar", bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public class ModClientEvents {
 
     @SubscribeEvent

@@ -8,6 +8,7 @@ import com.FenraNo.nyxar.corpse.coffin.client.CoffinWithoutLidModel;
 import com.FenraNo.nyxar.entity.ModEntities;
 import com.FenraNo.nyxar.menu.ModMenus;
 
+import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
@@ -20,7 +21,7 @@ import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
  * 
  * 该类运行于MOD事件总线
  */
-@EventBusSubscriber(modid = "nyxar", bus = EventBusSubscriber.Bus.MOD)
+@EventBusSubscriber(modid = "nyxar", bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public class CorpseClientEvents {
 
     @SubscribeEvent

@@ -11,11 +11,12 @@ import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.player.Player;
+import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.RenderPlayerEvent;
 
-@EventBusSubscriber(modid = "nyxar")
+@EventBusSubscriber(modid = "nyxar", value = Dist.CLIENT)
 public class CarriedCoffinRenderEvents {
     private static final ResourceLocation COFFIN_TEXTURE = ResourceLocation.fromNamespaceAndPath("nyxar", "textures/entity/coffin.png");
     private static CoffinWithoutLidModel withoutLidModel;
