@@ -13,6 +13,8 @@ import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
@@ -499,7 +501,10 @@ public class NyxarCommands {
 
         int count = 0;
 
-        for (Entity entity : level.getAllEntities()) {
+        // A copy: discarding takes the corpse out of the level's live entity storage.
+        List<Entity> entities = new ArrayList<>();
+        level.getAllEntities().forEach(entities::add);
+        for (Entity entity : entities) {
             if (entity instanceof CorpseEntity) {
                 entity.discard();
                 count++;
