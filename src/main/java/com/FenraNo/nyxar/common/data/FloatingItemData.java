@@ -7,9 +7,11 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -46,7 +48,9 @@ public class FloatingItemData {
      */
     public static UUID spawn(ServerLevel level, double x, double y, double z, ItemStack stack) {
         UUID id = UUID.randomUUID();
-        ITEMS.put(id, new FloatingItemRecord(x, y, z, stack.copy(), level.getGameTime()));
+        FloatingItemRecord record = new FloatingItemRecord(x, y, z, stack.copy(), level.getGameTime());
+        record.dimension = level.dimension();
+        ITEMS.put(id, record);
         syncToAll(level);
         return id;
     }
@@ -69,17 +73,18 @@ public class FloatingItemData {
 
     /**
      * Find the UUID of the closest floating item within {@code radius} blocks
-     * of the given world position. Used by the pickup logic.
+     * of the given world position in the given dimension. Used by the pickup logic.
      *
      * @return UUID of nearest item, or null if none within radius
      */
-    public static UUID findNear(Vec3 pos, double radius) {
+    public static UUID findNear(ResourceKey<Level> dimension, Vec3 pos, double radius) {
         double radiusSq = radius * radius;
         UUID closest = null;
         double closestDistSq = Double.MAX_VALUE;
 
         for (Map.Entry<UUID, FloatingItemRecord> entry : ITEMS.entrySet()) {
             FloatingItemRecord r = entry.getValue();
+            if (r.dimension != dimension) continue;
             double dx = r.x - pos.x;
             double dy = r.y - pos.y;
             double dz = r.z - pos.z;
@@ -102,7 +107,7 @@ public class FloatingItemData {
      */
     public static void tickPickup(ServerLevel level) {
         for (ServerPlayer player : level.players()) {
-            UUID hit = findNear(player.position(), 1.0);
+            UUID hit = findNear(level.dimension(), player.position(), 1.0);
             if (hit == null) continue;
 
             ItemStack stack = remove(hit);

@@ -1,6 +1,8 @@
 package com.FenraNo.nyxar.common.data;
 
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
 
 /**
  * A floating item record stored server-side.
@@ -22,6 +24,9 @@ public class FloatingItemRecord {
 
     /** Game tick at which this item was spawned. */
     public final long spawnTick;
+
+    /** Dimension the item was spawned in (server side only). */
+    public ResourceKey<Level> dimension;
 
     public FloatingItemRecord(double x, double y, double z, ItemStack stack, long spawnTick) {
         this.x = x;
