@@ -10,10 +10,12 @@ import com.FenraNo.nyxar.api.book.builder.RitualBookPageBuilder;
 import com.FenraNo.nyxar.api.book.builder.RitualBookTabBuilder;
 import com.FenraNo.nyxar.api.book.client.BookElementRenderContext;
 import com.FenraNo.nyxar.api.book.client.BookElementRenderer;
+import com.FenraNo.nyxar.api.book.element.ActivatorElement;
 import com.FenraNo.nyxar.api.book.element.BookElement;
 import com.FenraNo.nyxar.api.book.element.BookElementType;
 import com.FenraNo.nyxar.api.book.element.CustomBookElement;
 import com.FenraNo.nyxar.api.book.element.MarkdownElement;
+import com.FenraNo.nyxar.api.book.element.RitualElement;
 import com.FenraNo.nyxar.api.book.element.SpacerElement;
 import com.FenraNo.nyxar.api.book.model.RitualBookDefinition;
 import com.FenraNo.nyxar.api.book.model.RitualBookLink;
@@ -44,6 +46,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.GuiGraphics.DrawnText;
 import net.minecraft.client.gui.screens.ConfirmLinkScreen;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -317,6 +320,14 @@ class RitualBookTest {
         RitualProgressionHooks.complete(host.level(), MC.player.getUUID(), "nyxar:blood_ritual");
         host.tick(1);
         assertShows("COPPER AGECorpse Drain Ritual");
+        // In a small window the panel lies over the book: a click on its text picks no row hidden beneath it.
+        try {
+            MC.resizeDisplay(1280, 720, 3);
+            clickText("ACTIVATION");
+            assertShows("BLOOD RITUALMANA600");
+        } finally {
+            MC.resizeDisplay(1920, 1080, 3);
+        }
     }
 
     static List<int[]> components() {
@@ -402,6 +413,26 @@ class RitualBookTest {
         assertTrue(BookElementTypeRegistry.find(SEAL.id()).isPresent());
     }
 
+    @Test
+    @SuppressWarnings("unchecked")
+    void scaledActivatorAndRitualElementsDrawInsideTheBoxTheyReserve() {
+        for (float scale : new float[] {0.5F, 1.5F}) {
+            for (BookElement element : List.of(new RitualElement(ResourceLocation.parse("nyxar:heal_spell"), true, true, true,
+                    true, true, true, true, scale), new ActivatorElement(ResourceLocation.parse("nyxar:item_drop"),
+                    Component.literal("Item Drop"), Component.literal("Drop the named item into the circle once every chalk"
+                    + " pixel is drawn in its own colour and each part is set."), scale))) {
+                var renderer = (BookElementRenderer<BookElement>) BookElementRendererRegistry.find(element.type()).orElseThrow();
+                BookElementRenderContext c = context();
+                int bottom = 20 + renderer.getHeight(element, c, 120);
+                renderer.render(element, c, 10, 20, 120);
+                assertTrue(c.graphics().texts.size() > 3);
+                for (DrawnText t : c.graphics().texts) {
+                    assertTrue(t.y() >= 20 && t.y() + 9 * scale <= bottom, scale + " '" + t.text() + "' at " + t.y() + ", box 20-" + bottom);
+                }
+            }
+        }
+    }
+
     // ---- the rules the book rests on ----
     @Test
     void markdownParsesBlocksInlineStylesLinksAndEscapes() {
@@ -449,6 +480,21 @@ class RitualBookTest {
         assertEquals(100, pages.get(0).usedHeight(), "two 48s and the 4 px gap fill the page exactly");
         assertEquals(100, pages.get(2).elements().getFirst().height(), "an element taller than the page is cut");
         assertEquals(1, ContinuousBookLayout.layout(List.of(), context(), 100, 100).pageCount());
+        // Short source pages share a page and a tall one starts the next: an anchor opens where its page's content is.
+        int tall = L.leftContentBounds().height() - 10;
+        RitualBookDocumentLayout doc = RitualBookDocumentLayout.build(RitualBookBuilder.book("i9test:flow")
+                .tab(RitualBookTabBuilder.tab("i9test:flowing")
+                        .entry(RitualBookEntryBuilder.entry("i9test:flow").continuous()
+                                .page(RitualBookPageBuilder.page().spacer(10)).page(RitualBookPageBuilder.page().spacer(10))
+                                .page(RitualBookPageBuilder.page().anchor("short").spacer(10))
+                                .page(RitualBookPageBuilder.page().anchor("tall").spacer(tall)))
+                        .entry(RitualBookEntryBuilder.entry("i9test:after").order(1).page(RitualBookPageBuilder.page().markdown("x"))))
+                .build(), context(), L.leftContentBounds(), BookAccessState.builder().build());
+        ResourceLocation flowId = ResourceLocation.parse("i9test:flow");
+        int flowStart = doc.entryStart(flowId).getAsInt();
+        assertEquals(flowStart, doc.anchorStart(flowId, "short").getAsInt());
+        assertEquals(flowStart + 1, doc.anchorStart(flowId, "tall").getAsInt());
+        assertEquals(tall, doc.page(flowStart + 1).continuousPage().usedHeight());
     }
 
     /** Intro page, an open tab (hidden entry, empty entry, 4 fixed pages with an anchor), a sealed tab, an open tab. */

@@ -1,6 +1,7 @@
 package com.FenraNo.nyxar.book.client.layout;
 
 import com.FenraNo.nyxar.api.book.client.BookElementRenderContext;
+import com.FenraNo.nyxar.api.book.element.BookElement;
 import com.FenraNo.nyxar.api.book.model.RitualBookDefinition;
 import com.FenraNo.nyxar.api.book.model.RitualBookEntry;
 import com.FenraNo.nyxar.api.book.model.RitualBookPage;
@@ -161,13 +162,31 @@ public final class RitualBookDocumentLayout {
         for (int index = 0; index < layout.pages().size(); index++) {
             pages.add(DocumentPage.continuous(tab, entry, layout.pages().get(index), index));
         }
-        int sourcePageOffset = 0;
+        List<BookElement> elements = entry.allElements();
+        int sourceElementOffset = 0;
         for (RitualBookPage sourcePage : entry.pages()) {
             if (sourcePage.hasAnchor()) {
-                anchorStarts.put(new AnchorKey(entry.id(), sourcePage.anchor()), Math.min(pages.size() - 1, entryStartIndex(pages, entry.id()) + sourcePageOffset));
+                anchorStarts.put(new AnchorKey(entry.id(), sourcePage.anchor()), Math.min(pages.size() - 1, entryStartIndex(pages, entry.id())
+                        + virtualPageOf(layout, elements, sourceElementOffset)));
             }
-            sourcePageOffset++;
+            sourceElementOffset += sourcePage.elements().size();
         }
+    }
+
+    /** 锚点所在源页的内容从哪一个虚拟页开始：第一个放有该源页或其后元素的虚拟页。 */
+    private static int virtualPageOf(ContinuousBookLayout.Result layout, List<BookElement> elements, int firstElement) {
+        int elementIndex = 0;
+        for (int index = 0; index < layout.pages().size(); index++) {
+            for (ContinuousBookLayout.PositionedElement positioned : layout.pages().get(index).elements()) {
+                while (elements.get(elementIndex) != positioned.element()) {
+                    elementIndex++;
+                }
+                if (elementIndex++ >= firstElement) {
+                    return index;
+                }
+            }
+        }
+        return layout.pages().size() - 1;
     }
 
     private static int entryStartIndex(List<DocumentPage> pages, ResourceLocation entryId) {

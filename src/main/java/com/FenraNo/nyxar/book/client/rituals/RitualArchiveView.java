@@ -178,6 +178,7 @@ public final class RitualArchiveView {
                     manifestRequested = true;
                     return true;
                 }
+                return true; // the panel covers what lies beneath it
             }
         }
         if (button == 0) for (RowHit hit : rowHits) if (hit.bounds().contains(mouseX, mouseY)) {

@@ -16,7 +16,7 @@ public final class ActivatorElementRenderer implements BookElementRenderer<Activ
 
     @Override
     public int getHeight(ActivatorElement element, BookElementRenderContext context, int width) {
-        int textWidth = Math.max(1, width - PADDING * 2 - 18);
+        int textWidth = Math.max(1, Math.round(width / element.scale()) - PADDING * 2 - 18);
         List<FormattedCharSequence> lines = context.font().split(element.description(), textWidth);
         return Math.round((PADDING * 2 + TITLE_HEIGHT + Math.max(1, lines.size()) * LINE_HEIGHT) * element.scale());
     }
@@ -31,6 +31,10 @@ public final class ActivatorElementRenderer implements BookElementRenderer<Activ
         context.graphics().fill(x, y, x + 2, y + height, accent);
         context.graphics().fill(x + 5, y + height - 1, x + width - 5, y + height, 0x44715A3D);
 
+        context.graphics().pose().pushPose();
+        context.graphics().pose().translate(x, y, 0.0F);
+        context.graphics().pose().scale(element.scale(), element.scale(), 1.0F);
+        context.graphics().pose().translate(-x, -y, 0.0F);
         int iconX = x + 10;
         int iconY = y + 10;
         renderSigil(context, iconX, iconY, accent);
@@ -38,11 +42,12 @@ public final class ActivatorElementRenderer implements BookElementRenderer<Activ
         Font font = context.font();
         int textX = x + 22;
         context.graphics().drawString(font, element.title(), textX, y + 6, 0xFF2B2118, false);
-        List<FormattedCharSequence> lines = font.split(element.description(), Math.max(1, width - (textX - x) - PADDING));
+        List<FormattedCharSequence> lines = font.split(element.description(), Math.max(1, Math.round(width / element.scale()) - (textX - x) - PADDING));
         int textY = y + 4 + TITLE_HEIGHT + 2;
         for (int index = 0; index < lines.size(); index++) {
             context.graphics().drawString(font, lines.get(index), textX, textY + index * LINE_HEIGHT, 0xFF665A47, false);
         }
+        context.graphics().pose().popPose();
     }
 
     private static void renderSigil(BookElementRenderContext context, int x, int y, int color) {

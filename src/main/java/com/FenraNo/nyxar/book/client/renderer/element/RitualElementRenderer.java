@@ -29,7 +29,7 @@ public final class RitualElementRenderer implements BookElementRenderer<RitualEl
          height += 16;
       }
       if (element.showDescription()) {
-         final List<FormattedCharSequence> lines = context.font().split(Component.literal(ritual.description == null ? "" : ritual.description), Math.max(1, contentWidth - 16));
+         final List<FormattedCharSequence> lines = context.font().split(Component.literal(ritual.description == null ? "" : ritual.description), Math.max(1, Math.round(contentWidth / element.scale()) - 16));
          height += lines.size() * 10 + 6;
       }
       if (element.showManaCost() || element.showActivator()) {
@@ -53,19 +53,24 @@ public final class RitualElementRenderer implements BookElementRenderer<RitualEl
       context.graphics().fill(x, y, x + contentWidth, y + 1, accent);
       context.graphics().fill(x, y + height - 1, x + contentWidth, y + height, 0x44715A3D);
 
+      final int width = Math.round(contentWidth / element.scale());
+      context.graphics().pose().pushPose();
+      context.graphics().pose().translate(x, y, 0.0F);
+      context.graphics().pose().scale(element.scale(), element.scale(), 1.0F);
+      context.graphics().pose().translate(-x, -y, 0.0F);
       int cursorY = y + 7;
       final Font font = context.font();
       if (element.showName()) {
          final String name = ritual.name == null ? ritual.id : ritual.name;
-         context.graphics().drawCenteredString(font, Component.literal(name.toUpperCase()), x + contentWidth / 2, cursorY, 0xFF30251A);
+         context.graphics().drawCenteredString(font, Component.literal(name.toUpperCase()), x + width / 2, cursorY, 0xFF30251A);
          cursorY += 16;
       }
       if (element.showGhosts()) {
-         renderPattern(context, ritual, x + 8, cursorY, contentWidth - 16, BASE_PREVIEW_HEIGHT - 8, accent);
+         renderPattern(context, ritual, x + 8, cursorY, width - 16, BASE_PREVIEW_HEIGHT - 8, accent);
          cursorY += BASE_PREVIEW_HEIGHT;
       }
       if (element.showDescription()) {
-         final List<FormattedCharSequence> lines = font.split(Component.literal(ritual.description == null ? "" : ritual.description), Math.max(1, contentWidth - 16));
+         final List<FormattedCharSequence> lines = font.split(Component.literal(ritual.description == null ? "" : ritual.description), Math.max(1, width - 16));
          for (final FormattedCharSequence line : lines) {
             context.graphics().drawString(font, line, x + 8, cursorY, 0xFF615742, false);
             cursorY += 10;
@@ -79,8 +84,9 @@ public final class RitualElementRenderer implements BookElementRenderer<RitualEl
          final String activator = ritual.activators == null || ritual.activators.isEmpty()
             ? "No activator"
             : ritual.activators.size() + " activator" + (ritual.activators.size() == 1 ? "" : "s");
-         context.graphics().drawString(font, Component.literal(activator), x + contentWidth / 2, cursorY, 0xFF746A58, false);
+         context.graphics().drawString(font, Component.literal(activator), x + width / 2, cursorY, 0xFF746A58, false);
       }
+      context.graphics().pose().popPose();
    }
 
    private static RitualDefinition find(final RitualElement element) {
