@@ -75,14 +75,14 @@ public final class BookMarkdownParser {
 
         int index = 0;
         while (index < text.length()) {
-            if (text.startsWith("**", index)) {
+            if (!style.code() && text.startsWith("**", index)) {
                 flushSpan(spans, buffer, style, null);
                 style = style.withBold(!style.bold());
                 index += 2;
                 continue;
             }
 
-            if (text.charAt(index) == '*') {
+            if (!style.code() && text.charAt(index) == '*') {
                 flushSpan(spans, buffer, style, null);
                 style = style.withItalic(!style.italic());
                 index++;

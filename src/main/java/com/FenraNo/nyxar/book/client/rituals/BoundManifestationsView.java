@@ -388,7 +388,9 @@ public final class BoundManifestationsView {
 
         RitualBookLayout.Rect right = layout.rightContentBounds();
         if (nameFieldBounds(right).contains(mouseX, mouseY)) {
-            beginRename();
+            if (!editingName) {
+                beginRename();
+            }
             return true;
         }
         if (renameButtonBounds(right).contains(mouseX, mouseY)) {
