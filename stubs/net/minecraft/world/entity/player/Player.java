@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's Player (not the real game): inventory and hands, abilities, item cooldowns, the messages
-// the player is told (recorded and printed), dropping items and attacking. Its movement comes from outside (the
-// client in the game, the host or a test here): the server does not simulate a player's physics.
+// the player is told (recorded and printed), dropping items, attacking and the attack's strength. Its movement comes
+// from outside (the client in the game, the host or a test here): the server does not simulate a player's physics.
 package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
@@ -39,6 +39,9 @@ public abstract class Player extends LivingEntity {
     private final ItemCooldowns cooldowns = new ItemCooldowns();
     private final GameProfile gameProfile;
     private final List<String> receivedMessages = new ArrayList<>();
+    // Ticks it takes an attack to regain its full strength (four attacks a second), and the ticks since the last swing.
+    private static final float ATTACK_STRENGTH_DELAY = 5.0F;
+    private int attackStrengthTicker = (int) ATTACK_STRENGTH_DELAY;
     // The open menu, or null.
     public AbstractContainerMenu containerMenu;
 
@@ -183,6 +186,15 @@ public abstract class Player extends LivingEntity {
         swing(InteractionHand.MAIN_HAND);
     }
 
+    // The attack's strength, 0 just after a swing, 1 once ATTACK_STRENGTH_DELAY ticks have passed.
+    public float getAttackStrengthScale(float partialTick) {
+        return Mth.clamp((attackStrengthTicker + partialTick) / ATTACK_STRENGTH_DELAY, 0.0F, 1.0F);
+    }
+
+    public void resetAttackStrengthTicker() {
+        attackStrengthTicker = 0;
+    }
+
     @Override
     public boolean isInvulnerableTo(DamageSource source) {
         return abilities.invulnerable;
@@ -201,6 +213,7 @@ public abstract class Player extends LivingEntity {
     public void tick() {
         super.tick();
         cooldowns.tick();
+        attackStrengthTicker++;
     }
 
     @Override

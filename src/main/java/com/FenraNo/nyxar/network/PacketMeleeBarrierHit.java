@@ -55,6 +55,10 @@ public record PacketMeleeBarrierHit(UUID barrierId, double hitX, double hitY, do
             double maxReach = record.radius + 6.0; // 6 block reach buffer
             if (distSq > maxReach * maxReach) return;
 
+            // A swing lands only at full attack strength, and each one spends it
+            if (player.getAttackStrengthScale(0.5f) < 1.0f) return;
+            player.resetAttackStrengthTicker();
+
             System.out.println("[Barrier] melee hit by player " + player.getUUID() + " on barrier id=" + msg.barrierId());
             BarrierData.damage(player.serverLevel(), msg.barrierId(), MELEE_HIT_DAMAGE);
             BarrierData.markHit(player.serverLevel(), msg.barrierId(), new Vec3(msg.hitX(), msg.hitY(), msg.hitZ()), 0f);

@@ -6,6 +6,7 @@ import com.FenraNo.nyxar.NyxarTestHost;
 import com.FenraNo.nyxar.client.data.ClientBarrierCache;
 import com.FenraNo.nyxar.common.data.BarrierData;
 import com.FenraNo.nyxar.common.data.BarrierRecord;
+import com.FenraNo.nyxar.network.PacketMeleeBarrierHit;
 import com.FenraNo.nyxar.network.PacketPlaceRitualGhost;
 import com.FenraNo.nyxar.rituals.RitualGhostManager;
 
@@ -115,6 +116,14 @@ class BarrierRulesTest {
         assertEquals(before - 7.5f, hp());
         occupant.hurt(occupant.damageSources().playerAttack(warden), 6);
         assertEquals(14f, occupant.getHealth(), "a blow from inside is not absorbed");
+
+        UUID c = BarrierData.spawn(level, 6100.5, 101, 7.5, 1.5f, null, 10, 200);
+        for (int i = 0; i < 3; i++) PacketDistributor.sendToServer(new PacketMeleeBarrierHit(c, 6100.5, 101, 6));
+        assertEquals(8f, BarrierData.get(c).currentHp, "swings land no faster than the attack recharges");
+        host.tick(5);
+        PacketDistributor.sendToServer(new PacketMeleeBarrierHit(c, 6100.5, 101, 6));
+        assertEquals(6f, BarrierData.get(c).currentHp);
+        BarrierData.remove(level, c);
     }
 
     @Test
