@@ -115,11 +115,10 @@ public class BarrierDomeRenderer {
 
             VertexConsumer buf = buffers.getBuffer(BarrierDomeRenderType.barrierDome());
             drawSphere(poseMat, buf, rec.radius, LAT_SEGMENTS, LON_SEGMENTS);
+            buffers.endBatch(BarrierDomeRenderType.barrierDome()); // drawn now, with this barrier's uniforms
 
             poseStack.popPose();
         }
-
-        buffers.endBatch(BarrierDomeRenderType.barrierDome());
     }
 
     // ---- Uniform helpers -------------------------------------------------------

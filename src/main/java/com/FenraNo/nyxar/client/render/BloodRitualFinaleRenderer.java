@@ -87,7 +87,7 @@ public class BloodRitualFinaleRenderer {
             if (!ghost.casting || !isBloodRitual(ghost) || !ghost.template.customCastAnimation) continue;
             if (ghost.castStartTick < 0 || ghost.template.parsedPixels == null) continue;
 
-            float ritualTicks = age - (ghost.castStartTick + ghost.castDurationTicks);
+            float ritualTicks = (gameTime - (ghost.castStartTick + ghost.castDurationTicks)) + partialTick;
             if (ritualTicks < 0F) continue;
 
             // 扩散时间按粉笔区域的最远距离算，远角会更晚黑。
@@ -204,6 +204,7 @@ public class BloodRitualFinaleRenderer {
         RenderSystem.setShaderColor(1F, 1F, 1F, visibleAlpha);
         mc.getItemRenderer().renderStatic(visibleStack, ItemDisplayContext.GROUND, light,
                 OverlayTexture.NO_OVERLAY, poseStack, buffer, mc.level, redReveal < 0.55F ? 0 : 1);
+        buffer.endBatch(); // 在还原颜色前绘制，淡出的透明度才生效
         RenderSystem.setShaderColor(1F, 1F, 1F, 1F);
         RenderSystem.disableBlend();
         poseStack.popPose();

@@ -51,7 +51,7 @@ public class RainRitualRenderer {
             float t = age - ritual.startTick;
             if (t < 0f) continue;
 
-            float totalTicks = Math.max(ritual.cinematicTicks, ritual.weatherDelayTicks + 55);
+            float totalTicks = Math.max(ritual.cinematicTicks, Math.max(30.0f, ritual.weatherDelayTicks) + 55);
             if (t > totalTicks) {
                 ClientRainRitualRegistry.remove(ritual.id);
                 continue;

@@ -150,6 +150,7 @@ public final class RitualItemGhostRenderer {
 
                     boolean translucent = alpha < 0.999f;
                     if (translucent) {
+                        buffers.endBatch(); // what is queued so far is drawn at full alpha
                         RenderSystem.enableBlend();
                         RenderSystem.defaultBlendFunc();
                         RenderSystem.setShaderColor(1f, 1f, 1f, alpha);
@@ -167,6 +168,7 @@ public final class RitualItemGhostRenderer {
                     );
 
                     if (translucent) {
+                        buffers.endBatch(); // drawn while the alpha is set
                         RenderSystem.setShaderColor(1f, 1f, 1f, 1f);
                         RenderSystem.disableBlend();
                     }

@@ -89,6 +89,7 @@ public final class RitualPlacementRenderer {
                     renderChalkPixel(poseStack, chalkBuffer, camera, worldX, origin.getY() + 0.012, worldZ, pixel, valid, light);
                 } else if ("item".equals(pixel.type)) {
                     renderItem(minecraft, poseStack, buffer, camera, worldX, origin.getY() + 0.34, worldZ, pixel, itemYaw, valid, light);
+                    chalkBuffer = buffer.getBuffer(RitualGhostRenderType.GHOST); // renderItem drew (ended) the chalk batch
                 } else if ("corpse".equals(pixel.type)) {
                     renderCorpseSlot(poseStack, chalkBuffer, camera, worldX, origin.getY() + 0.018, worldZ, valid, light, age);
                 }
@@ -158,6 +159,7 @@ public final class RitualPlacementRenderer {
         poseStack.scale(0.42F, 0.42F, 0.42F);
         RenderSystem.enableBlend();
         RenderSystem.defaultBlendFunc();
+        buffer.endBatch(); // what is queued so far is drawn untinted
         if (valid) {
             RenderSystem.setShaderColor(1.0F, 1.0F, 1.0F, 0.58F);
         } else {
@@ -173,6 +175,7 @@ public final class RitualPlacementRenderer {
                 minecraft.level,
                 0
         );
+        buffer.endBatch(); // drawn while the tint is set
         RenderSystem.setShaderColor(1.0F, 1.0F, 1.0F, 1.0F);
         RenderSystem.disableBlend();
         poseStack.popPose();
