@@ -246,7 +246,8 @@ public class RitualGhostManager {
             BlockPos origin = inst.origin;
             int dx = bpos.getX() - origin.getX();
             int dz = bpos.getZ() - origin.getZ();
-            if (dx < 0 || dz < 0) continue;
+            int dy = bpos.getY() - origin.getY(); // the pixel layer, or the ground clicked under it
+            if (dx < 0 || dz < 0 || dy < -1 || dy > 0) continue;
 
             RitualPixelType[][] tpl = inst.template.parsedPixels;
             int localPxX = dx * 16 + pxX;
@@ -269,7 +270,8 @@ public class RitualGhostManager {
             if (inst == null || inst.template == null || inst.template.parsedPixels == null) continue;
             int dx = bpos.getX() - inst.origin.getX();
             int dz = bpos.getZ() - inst.origin.getZ();
-            if (dx < 0 || dz < 0) continue;
+            int dy = bpos.getY() - inst.origin.getY(); // the pixel layer, or the ground clicked under it
+            if (dx < 0 || dz < 0 || dy < -1 || dy > 0) continue;
             if (dx >= inst.getBlockWidth() || dz >= inst.getBlockHeight()) continue;
             return inst;
         }

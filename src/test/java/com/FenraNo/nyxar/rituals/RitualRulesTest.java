@@ -107,6 +107,15 @@ class RitualRulesTest {
         click(p, g, px[0], px[1]);
         assertEquals(1, p.getMainHandItem().getCount(), "a filled pixel takes nothing more");
         assertEquals(1, g.placedItems.size());
+        // A floor two blocks up holds a manifestation of its own over this one: each click finds the ghost of its floor.
+        RitualGhostInstance up = place(p, "nyxar:explosion_spell", NyxarTestHost.floor(5000, 66, 5240, 3), 0);
+        holding(p, Items.GUNPOWDER, 1);
+        click(p, up, px[0], px[1]);
+        p.setShiftKeyDown(true);
+        click(p, g, px[0], px[1]);
+        p.setShiftKeyDown(false);
+        assertEquals(List.of(1, 0), List.of(up.placedItems.size(), g.placedItems.size()));
+        NyxarTestHost.host().runCommand(p, "/nyxar ghost remove " + up.uniqueName);
         NyxarTestHost.host().runCommand(p, "/nyxar ghost remove " + g.uniqueName);
     }
 
