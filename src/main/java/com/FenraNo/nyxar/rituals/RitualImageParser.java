@@ -14,17 +14,22 @@ public class RitualImageParser {
 
     public static void populatePixels(RitualDefinition def, ResourceManager resourceManager) {
         try {
-            String[] parts = def.image.split(":", 2);
-            ResourceLocation rl = ResourceLocation.fromNamespaceAndPath(parts[0], "rituals_textures/" + parts[1] + ".png");
+            ResourceLocation image = def.image == null ? null : ResourceLocation.tryParse(def.image);
+            if (image == null) {
+                System.err.println("[RitualImageParser] No valid image for ritual: " + def.id + " (" + def.image + ")");
+                return;
+            }
+            ResourceLocation rl = ResourceLocation.fromNamespaceAndPath(image.getNamespace(), "rituals_textures/" + image.getPath() + ".png");
             Resource resource =
                     resourceManager.getResource(rl).orElse(null);
             if (resource == null) {
                 System.err.println("[RitualImageParser] PNG not found via ResourceManager: " + def.image
-                        + " (looked up at data/" + parts[0] + "/" + rl.getPath() + ")");
+                        + " (looked up at data/" + rl.getNamespace() + "/" + rl.getPath() + ")");
                 return;
             }
             try (InputStream inputStream = resource.open()) {
                 BufferedImage img = ImageIO.read(inputStream);
+                if (img == null) throw new IOException("not a readable image");
 
             int width = img.getWidth();
             int height = img.getHeight();

@@ -82,5 +82,10 @@ class RitualLoaderTest {
         assertNull(def.parsedPixels);
         assertEquals(0, def.getExpectedMask().length);
         assertTrue(ERR.toString().contains("PNG not found via ResourceManager: nyxar:no_such_pattern"), ERR.toString());
+        // so is one whose image has no namespace, is no image, or is missing: the reload goes on
+        for (String id : new String[] {"unqualified_image_ritual", "unreadable_image_ritual", "imageless_ritual"}) {
+            assertNotNull(RitualLoader.RITUALS.get(id), id);
+            assertNull(RitualLoader.RITUALS.get(id).parsedPixels, id);
+        }
     }
 }
