@@ -23,6 +23,7 @@ import com.FenraNo.nyxar.network.PacketPlaceRitualGhost;
 import com.FenraNo.nyxar.progression.StoneAgeProgression;
 import com.FenraNo.nyxar.rituals.RitualGhostInstance;
 import com.FenraNo.nyxar.rituals.RitualGhostManager;
+import com.FenraNo.nyxar.rituals.explosion.ExplosionSpellManager;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -48,6 +49,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.loading.StandInHost;
@@ -175,6 +177,17 @@ class RitualEffectsTest {
         }
         assertTrue(fire > 0);
         assertCleanedUp(ghost, StoneAgeProgression.EXPLOSION_SPELL);
+
+        // Scheduled in the nether (as another mod may), the spell blows there, not at the same spot in the overworld.
+        ServerLevel nether = level.getServer().getLevel(Level.NETHER);
+        BlockPos spot = new BlockPos(6036, 101, 20);
+        level.setBlock(spot, Blocks.STONE.defaultBlockState(), 3);
+        nether.setBlock(spot, Blocks.STONE.defaultBlockState(), 3);
+        ExplosionSpellManager.schedule(nether, UUID.randomUUID(), spot, spot.getCenter(), nether.getGameTime(), 1, 4f, 6f, 0f,
+                true, false, false);
+        host.tick(2);
+        assertTrue(level.getBlockState(spot).is(Blocks.STONE), "the overworld is untouched");
+        assertTrue(nether.getBlockState(spot).isAir());
     }
 
     @Test
@@ -226,6 +239,7 @@ class RitualEffectsTest {
         List<String> phases = new ArrayList<>();
         Set<UUID> zones = new HashSet<>();
         boolean red = false;
+        int spreadAt = -1, redAt = -1;
         for (int i = 0; i < 1500 && RitualGhostManager.get(ghost.uniqueName) != null; i++) {
             host.tick(1);
             ClientBloodRitualRegistry.getAll().stream().filter(r -> r.ghostName.equals(ghost.uniqueName)).findFirst()
@@ -234,9 +248,12 @@ class RitualEffectsTest {
                         if (r.phase.name().equals("FINALE")) zones.add(r.darknessZoneId);
                     });
             red |= chalk(ghost, 0xFF0000) > 0;
+            spreadAt = spreadAt < 0 && phases.contains("SPREAD") ? i : spreadAt;
+            redAt = redAt < 0 && red ? i : redAt;
         }
         assertEquals(List.of("POUR", "SPREAD", "FINALE", "CLEANUP"), phases);
         assertTrue(red, "the blood spread reddens the chalk");
+        assertEquals(spreadAt + 1, redAt, "its first step shows at once in the level it was cast in, not the nether");
         assertEquals(1, zones.size());
         assertFalse(ClientDarknessZoneCache.getAll().containsKey(zones.iterator().next()), "J15: darkness faded and expired");
         assertTrue(ClientBloodRitualRegistry.getAll().stream().noneMatch(r -> r.ghostName.equals(ghost.uniqueName)));

@@ -6,7 +6,9 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
 
 /**
  * Server-side instance of an in-progress blood ritual.
@@ -18,6 +20,7 @@ public class BloodRitualInstance {
     public UUID id;
     public UUID casterUuid;
     public String ghostName;  // links to RitualGhostInstance
+    public ResourceKey<Level> dimension;
     public RitualDefinition template;
 
     public BlockPos origin;

@@ -76,6 +76,7 @@ public class BloodRitualManager {
         instance.id = UUID.randomUUID();
         instance.casterUuid = ghost.casterUuid;
         instance.ghostName = ghost.uniqueName;
+        instance.dimension = level.dimension();
         instance.template = ghost.template;
         instance.origin = ghost.origin;
         instance.rotation = ghost.rotation;
@@ -109,6 +110,7 @@ public class BloodRitualManager {
         long now = level.getGameTime();
 
         for (BloodRitualInstance r : new ArrayList<>(ACTIVE)) {
+            if (r.dimension != level.dimension()) continue; // each ritual runs in the level it was cast in
             long elapsed = now - r.phaseStartTick;
 
             tickSounds(level, r, elapsed);
@@ -400,7 +402,7 @@ public class BloodRitualManager {
         }
 
         if (r.phase == Phase.SPREAD) {
-            long breakTick = 34L + (long)((r.maxPixelDistance + 4) * SPREAD_TICKS_PER_DISTANCE_STEP);
+            long breakTick = (long)((r.maxPixelDistance + 3) * SPREAD_TICKS_PER_DISTANCE_STEP);
             if (!r.playedBreakSound && elapsed >= breakTick) {
                 playRitualSound(level, r, SoundEvents.GLASS_BREAK, 1.25f, 0.85f);
                 playRitualSound(level, r, SoundEvents.SPLASH_POTION_BREAK, 0.95f, 0.65f);
@@ -459,8 +461,9 @@ public class BloodRitualManager {
             for (int z = 0; z < height; z++) {
                 RitualPixelType p = grid[x][z];
                 if (p == null) continue;
-                int cox = x / 16;
-                int coz = z / 16;
+                RitualRotation.PixelPos rotated = RitualRotation.rotate(x, z, width, height, r.rotation);
+                int cox = rotated.x() / 16;
+                int coz = rotated.z() / 16;
                 BlockPos cpos = origin.offset(cox, 0, coz);
                 if ("chalk".equals(p.type)) {
                     if (cleared.add(cpos)) {

@@ -5,12 +5,14 @@ import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
@@ -35,6 +37,7 @@ public class ExplosionSpellManager {
     ) {
         ScheduledExplosion explosion = new ScheduledExplosion();
         explosion.id = id;
+        explosion.dimension = level.dimension();
         explosion.origin = origin;
         explosion.center = center;
         explosion.startTick = startTick;
@@ -73,6 +76,7 @@ public class ExplosionSpellManager {
         long now = level.getGameTime();
 
         for (ScheduledExplosion explosion : new ArrayList<>(ACTIVE)) {
+            if (explosion.dimension != level.dimension()) continue; // each spell blows in the level it was cast in
             long age = now - explosion.startTick;
             if (age < explosion.fuseTicks) continue;
 
@@ -250,6 +254,7 @@ public class ExplosionSpellManager {
 
     private static class ScheduledExplosion {
         UUID id;
+        ResourceKey<Level> dimension;
         BlockPos origin;
         Vec3 center;
         long startTick;

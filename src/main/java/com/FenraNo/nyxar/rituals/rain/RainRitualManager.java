@@ -6,6 +6,7 @@ import com.FenraNo.nyxar.progression.RitualProgressionHooks;
 import com.FenraNo.nyxar.rituals.RitualGhostInstance;
 import com.FenraNo.nyxar.rituals.RitualGhostManager;
 import com.FenraNo.nyxar.rituals.RitualPixelType;
+import com.FenraNo.nyxar.rituals.RitualRotation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -206,11 +207,12 @@ public class RainRitualManager {
 
                 if (dist > currentDist) continue;
 
-                int blockOffsetX = x / 16;
-                int blockOffsetZ = z / 16;
+                RitualRotation.PixelPos rotated = RitualRotation.rotate(x, z, w, h, ghost.rotation);
+                int blockOffsetX = rotated.x() / 16;
+                int blockOffsetZ = rotated.z() / 16;
 
-                int localX = x % 16;
-                int localZ = z % 16;
+                int localX = rotated.x() % 16;
+                int localZ = rotated.z() % 16;
 
                 BlockPos blockPos = base.offset(blockOffsetX, 0, blockOffsetZ);
                 PixelData actual = ChalkData.getPixel(level, blockPos, localX, localZ);
