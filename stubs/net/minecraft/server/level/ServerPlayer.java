@@ -190,12 +190,14 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         return target.interact(this, hand);
     }
 
-    // BreakEvent (cancelling keeps the block), then the level breaks it, dropping it unless in creative.
+    // BreakEvent (cancelling keeps the block), the block's playerWillDestroy, then the level breaks it, dropping it
+    // unless in creative.
     public boolean destroyBlock(BlockPos pos) {
         Level level = level();
         BlockState state = level.getBlockState(pos);
         if (state.isAir()) return false;
         if (NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos)).isCanceled()) return false;
+        state.getBlock().playerWillDestroy(level, pos, state, this);
         return level.destroyBlock(pos, !getAbilities().instabuild);
     }
 

@@ -40,7 +40,9 @@ public class Screen {
     public void tick() {
     }
 
+    /** Draws the screen's background first, as every screen's frame does. */
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        renderBackground(graphics, mouseX, mouseY, partialTick);
     }
 
     public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {

@@ -6,10 +6,7 @@ import com.FenraNo.nyxar.mana.PlayerManaData;
 import com.FenraNo.nyxar.mana.PlayerManaManager;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -29,7 +26,8 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 @EventBusSubscriber(modid = "nyxar")
 public class CorpseEvents {
-  private static final Map<UUID, PendingDeathCorpseData> PENDING = new HashMap<>();
+  // The corpse waiting for the respawn, in the dead player's own saved data: it outlasts a restart.
+  private static final String PENDING = "NyxarPendingCorpse";
 
   @SubscribeEvent
   public static void onLivingDeath(LivingDeathEvent event) {
@@ -40,8 +38,8 @@ public class CorpseEvents {
     Inventory inventory = player.getInventory();
     ServerLevel level = (ServerLevel) player.level();
     boolean keepInventory = level.getGameRules().getBoolean(GameRules.RULE_KEEPINVENTORY);
-    PENDING.put(
-        player.getUUID(),
+    player.getPersistentData().put(
+        PENDING,
         new PendingDeathCorpseData(
             player.getUUID(),
             player.getGameProfile().getName(),
@@ -52,7 +50,7 @@ public class CorpseEvents {
             copyList(inventory.items),
             copyList(inventory.armor),
             copyList(inventory.offhand)
-        )
+        ).save(player.registryAccess())
     );
   }
 
@@ -61,7 +59,7 @@ public class CorpseEvents {
     if (!(event.getEntity() instanceof ServerPlayer player)) {
       return;
     }
-    PendingDeathCorpseData pending = PENDING.get(player.getUUID());
+    PendingDeathCorpseData pending = PendingDeathCorpseData.load(player.getPersistentData().getCompound(PENDING), player.registryAccess());
     if (pending == null || pending.keepInventory()) {
       return;
     }
@@ -74,7 +72,7 @@ public class CorpseEvents {
     if (!event.isWasDeath() || !(event.getEntity() instanceof ServerPlayer newPlayer) || !(newPlayer.level() instanceof ServerLevel level)) {
       return;
     }
-    PendingDeathCorpseData pending = PENDING.remove(newPlayer.getUUID());
+    PendingDeathCorpseData pending = PendingDeathCorpseData.load(event.getOriginal().getPersistentData().getCompound(PENDING), newPlayer.registryAccess());
     if (pending == null) {
       return;
     }

@@ -144,6 +144,8 @@ class ClientPartTest {
         frame.items.forEach(i -> shown.add(i.stack().getItem() + " x" + i.stack().getCount()));
         assertTrue(shown.containsAll(List.of(Items.GUNPOWDER + " x1", Items.STICK + " x7")), shown.toString());
         GuiGraphics.DrawnImage bar = images(frame, "textures/gui/mana_frame.png").getLast(); // over the HUD's
+        assertEquals(1, images(frame, "textures/gui/mana_frame.png").stream().filter(bar::equals).count(),
+                "the background (panel and bar) is drawn once a frame");
         mc.mouseHandler.onMove(mc.getWindow().getWindow(), (bar.x() + 5) * 3, (bar.y() + 5) * 3);
         assertTrue(mc.renderFrame(0f).texts.stream().anyMatch(t -> t.text().equals(corpse.getStoredMana() + " / "
                 + corpse.getMaxStoredMana() + " mana")));

@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.joml.Matrix4f;
+import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
@@ -143,6 +144,12 @@ class CorpseJobsTest {
         assertTrue(corpse.saveWithoutId(new CompoundTag()).getBoolean("Looted"));
         fresh.closeContainer();
         Minecraft.getInstance().setScreen(null);
+
+        fresh.hurt(fresh.damageSources().generic(), 1000);                 // dies again; the server restarts before the respawn
+        host().startServer(host().stop());
+        clientPlayer("I7Dead").respawn();
+        CorpseEntity kept = near(CorpseEntity.class, 7002.5, 65, 0.5, 1).get(0);
+        assertEquals(5, kept.getCorpseInventory().getItem(8).getCount(), "the corpse waited with the dead player's data");
     }
 
     // J22: sneak + empty hands lifts a corpse, it follows; Q, a slot change, death and logout put it down; full hands refuse.
@@ -260,6 +267,13 @@ class CorpseJobsTest {
         assertEquals("Aim at a mana crystal.", said(p));
         String shards = "entity_translucent[nyxar:textures/block/mana_crystal.png]";
         int whole = drawn(corpse).get(shards);                             // J32: a shard drawn for each attached crystal
+        hold(p, ItemStack.EMPTY, ItemStack.EMPTY);
+        p.setShiftKeyDown(true);
+        p.interactWith(corpse);
+        assertTrue(lowest(corpse, shards) > 0.85F, "carried, the crystals stay on the body in the arms: " + lowest(corpse, shards));
+        pressQ();
+        p.setShiftKeyDown(false);
+        hold(p, new ItemStack(Items.IRON_PICKAXE), ItemStack.EMPTY);
         for (int i = 0; i < 3; i++) {
             int next = 0;
             while (corpse.isCrystalNodeHarvested(next)) next++;
@@ -286,9 +300,26 @@ class CorpseJobsTest {
                 }
             };
         };
-        Minecraft.getInstance().getEntityRenderDispatcher().render(entity, 0, 0, 0, entity.getYRot(), 1f, new PoseStack(),
-                recorder, LightTexture.pack(15, 15));
+        frame(entity, recorder);
         return vertices;
+    }
+
+    // The lowest height above the entity's feet of the vertices given to a render type (by name) in one frame.
+    static float lowest(Entity entity, String type) {
+        float[] low = {Float.MAX_VALUE};
+        frame(entity, t -> new VertexConsumer() {
+            @Override
+            public VertexConsumer addVertex(Matrix4f pose, float x, float y, float z) {
+                if (t.toString().equals(type)) low[0] = Math.min(low[0], pose.transformPosition(x, y, z, new Vector3f()).y);
+                return this;
+            }
+        });
+        return low[0];
+    }
+
+    static void frame(Entity entity, MultiBufferSource buffers) {
+        Minecraft.getInstance().getEntityRenderDispatcher().render(entity, 0, 0, 0, entity.getYRot(), 1f, new PoseStack(),
+                buffers, LightTexture.pack(15, 15));
     }
 
     // J32: a corpse is drawn in its owner's skin while the client lists the owner, in the default skin once they leave.
@@ -386,6 +417,8 @@ class CorpseJobsTest {
         assertTrue(coffin.isRemoved());
         assertEquals(4, dropped(DriftwoodBlocks.DRIFTWOOD_PLANKS_ITEM.get(), coffin.getX(), coffin.getY(), coffin.getZ(), 1));
         assertEquals(2, dropped(Items.STICK, coffin.getX(), coffin.getY(), coffin.getZ(), 1));
+        assertEquals("I7Undertaker", near(CorpseEntity.class, coffin.getX(), coffin.getY(), coffin.getZ(), 0.1).get(0).getOwnerName(),
+                "the corpse inside is left where the coffin stood");
     }
 
     // J26: a 1x2x3 grave is filled layer by layer (shovel + 2 dirt), three layers bury the coffin, the corpse inside ages,
@@ -453,6 +486,20 @@ class CorpseJobsTest {
         assertEquals("The coffin is accessible again.", said(p));
         assertEquals(6, held(p, Items.DIRT));
 
+        hold(p, new ItemStack(Items.IRON_SHOVEL), new ItemStack(Items.DIRT, 6));   // buried again, then the soil is mined
+        p.interactWith(coffin);
+        p.useItemOn(new BlockPos(7030, 61, 100), Direction.UP);
+        p.useItemOn(new BlockPos(7031, 62, 100), Direction.UP);
+        assertTrue(coffin.isBuried());
+        hold(p, new ItemStack(Items.IRON_PICKAXE), ItemStack.EMPTY);
+        p.destroyBlock(new BlockPos(7031, 63, 100));
+        assertFalse(coffin.isBuried(), "mining the soil digs the grave out as the shovel does");
+        assertTrue(level.getBlockState(new BlockPos(7030, 63, 100)).isAir());
+        p.destroyBlock(new BlockPos(7030, 62, 100));
+        p.destroyBlock(new BlockPos(7031, 61, 100));
+        assertEquals("The coffin is accessible again.", said(p));
+        assertEquals(12, held(p, Items.DIRT));
+
         hold(p, ItemStack.EMPTY, ItemStack.EMPTY);
         p.setShiftKeyDown(true);
         p.interactWith(coffin);
@@ -489,6 +536,20 @@ class CorpseJobsTest {
         p.destroyBlock(new BlockPos(7061, 65, 0));
         assertEquals(CoffinPart.SINGLE, level.getBlockState(new BlockPos(7060, 65, 0)).getValue(DriftwoodBlock.PART));
         assertEquals(CoffinPart.SINGLE, level.getBlockState(new BlockPos(7062, 65, 0)).getValue(DriftwoodBlock.PART));
+
+        level.setBlock(new BlockPos(7057, 65, -2), Blocks.STONE.defaultBlockState(), 3);
+        hold(p, new ItemStack(DriftwoodBlocks.SALTED_DRIFTWOOD_LOG_ITEM.get(), 5), ItemStack.EMPTY);
+        for (int x = 7057; x <= 7060; x++) {
+            p.useItemOn(new BlockPos(x, 65, -2), Direction.EAST);
+        }
+        p.useItemOn(new BlockPos(7061, 65, -2), Direction.UP);              // an update at the far end of the row
+        for (int x = 7058; x <= 7061; x++) {                                // four in a row are no line: each stays single
+            assertEquals(CoffinPart.SINGLE, level.getBlockState(new BlockPos(x, 65, -2)).getValue(DriftwoodBlock.PART));
+        }
+        p.destroyBlock(new BlockPos(7061, 65, -2));
+        for (int i = 0; i < 3; i++) {
+            assertEquals(parts[i], level.getBlockState(new BlockPos(7058 + i, 65, -2)).getValue(DriftwoodBlock.PART));
+        }
 
         hold(p, new ItemStack(DriftwoodBlocks.DRIFTWOOD_PLANKS_ITEM.get()), ItemStack.EMPTY);
         p.useItemOn(new BlockPos(7060, 64, 2), Direction.UP);

@@ -33,7 +33,8 @@ public class BurialBlocks {
     );
 
     /**
-     * Loose grave soil: a shovel used on it fills or digs out the grave beneath (see BurialManager).
+     * Loose grave soil: a shovel used on it fills or digs out the grave beneath, and mining it digs it out as well
+     * (see BurialManager).
      */
     public static class LooseGraveSoilBlock extends Block {
 
@@ -54,6 +55,14 @@ public class BurialBlocks {
             return result == InteractionResult.PASS
                     ? ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION
                     : ItemInteractionResult.CONSUME;
+        }
+
+        @Override
+        public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) {
+            if (level instanceof ServerLevel serverLevel && player instanceof ServerPlayer serverPlayer) {
+                BurialManager.mineGraveSoil(serverLevel, pos, serverPlayer);
+            }
+            return super.playerWillDestroy(level, pos, state, player);
         }
     }
 }

@@ -29,9 +29,9 @@ import net.minecraft.world.phys.AABB;
  *
  * A shovel in the main hand and dirt in the offhand fills the next layer of
  * loose grave soil (two dirt and one point of shovel durability a layer); the
- * third layer buries the coffin. A shovel with an empty offhand digs the top
- * layer out again and gives the dirt back. A corpse in a buried coffin keeps
- * ageing as a buried corpse does: bones, then mana crystals.
+ * third layer buries the coffin. A shovel with an empty offhand, or mining the
+ * soil, digs the top layer out again and gives the dirt back. A corpse in a
+ * buried coffin keeps ageing as a buried corpse does: bones, then mana crystals.
  */
 public final class BurialManager {
 
@@ -109,6 +109,22 @@ public final class BurialManager {
 
         player.displayClientMessage(Component.literal("There is no coffin beneath this soil."), true);
         return InteractionResult.CONSUME;
+    }
+
+    // Soil mined instead of shovelled: the grave's top layer comes out as digging it does.
+    public static void mineGraveSoil(ServerLevel level, BlockPos soilPos, ServerPlayer player) {
+        AABB area = new AABB(
+                soilPos.getX() - 1, soilPos.getY() - LAYERS, soilPos.getZ() - 1,
+                soilPos.getX() + 2, soilPos.getY() + 1, soilPos.getZ() + 2);
+
+        for (CoffinEntity coffin : level.getEntitiesOfClass(CoffinEntity.class, area)) {
+            Grave grave = findGrave(level, coffin);
+            int filled = grave == null ? 0 : countFilledLayers(level, grave);
+            if (grave != null && grave.contains(soilPos) && filled > 0) {
+                digLayer(level, grave, filled, coffin, player, InteractionHand.MAIN_HAND);
+                return;
+            }
+        }
     }
 
     // ─── Filling and digging ─────────────────────────────────────────────────

@@ -5,6 +5,7 @@ import com.FenraNo.nyxar.network.PacketDropCarriedCoffin;
 import com.FenraNo.nyxar.network.PacketDropCarriedCorpse;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -16,6 +17,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
  *
  * 每个客户端 tick 轮询 Drop Item 键是否被按下；本地玩家正在搬运尸体时，
  * 按下的那一刻向服务端发送放下尸体的数据包。
+ * 玩家的移动由客户端决定，所以搬运时的减速也在这里作用于本地玩家。
  */
 @EventBusSubscriber(modid = "nyxar", value = Dist.CLIENT)
 public class CorpseCarryClientEvents {
@@ -27,6 +29,12 @@ public class CorpseCarryClientEvents {
         Minecraft mc = Minecraft.getInstance();
         if (mc.player == null || mc.level == null) {
             return;
+        }
+        if (ClientCorpseCarryLookup.isCarryingCorpse(mc.player)) {
+            slowDown(mc, 0.88);
+        }
+        if (ClientCoffinCarryLookup.isCarryingCoffin(mc.player)) {
+            slowDown(mc, 0.74);
         }
         // 任何 Screen 打开时停止轮询
         if (mc.screen != null) {
@@ -41,5 +49,11 @@ public class CorpseCarryClientEvents {
             PacketDistributor.sendToServer(new PacketDropCarriedCoffin());
         }
         wasDropPressed = pressed;
+    }
+
+    // 与服务端 CorpseCarryEvents / CoffinCarryEvents 相同的水平减速
+    private static void slowDown(Minecraft mc, double factor) {
+        Vec3 motion = mc.player.getDeltaMovement();
+        mc.player.setDeltaMovement(motion.x * factor, motion.y, motion.z * factor);
     }
 }

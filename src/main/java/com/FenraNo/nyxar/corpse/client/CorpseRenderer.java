@@ -59,15 +59,15 @@ public class CorpseRenderer extends EntityRenderer<CorpseEntity> {
         }
         renderStoredBody(poseStack, buffer, packedLight, entity.hasBonesVisual(), entity.hasManaDrainedVisual(),
                 ownerSkin(null, entity.getOwnerName()));
-        poseStack.popPose();
         if (entity.hasCrystalVisual()) {
-            // 晶体随尸体朝向转动，与镐子瞄准的位置一致
+            // 晶体随尸体朝向转动，与镐子瞄准的位置一致（躺着时在身体的转向里转回尸体朝向）；搬运时随身体一起在胸前
             poseStack.pushPose();
-            poseStack.mulPose(Axis.YP.rotationDegrees(entityYaw));
+            poseStack.mulPose(Axis.YP.rotationDegrees(entity.isCarried() ? 0.0F : 2.0F * entityYaw - 180.0F));
             renderAttachedCrystals(poseStack, buffer, IntStream.range(0, entity.getAttachedCrystalNodeCount())
                     .filter(index -> !entity.isCrystalNodeHarvested(index)).mapToObj(entity::getCrystalNodeOffset));
             poseStack.popPose();
         }
+        poseStack.popPose();
         super.render(entity, entityYaw, partialTick, poseStack, buffer, packedLight);
     }
 

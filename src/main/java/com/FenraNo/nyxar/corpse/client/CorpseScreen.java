@@ -147,7 +147,6 @@ public class CorpseScreen extends AbstractContainerScreen<CorpseMenu> {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        this.renderBackground(graphics, mouseX, mouseY, partialTick);
         super.render(graphics, mouseX, mouseY, partialTick);
         this.renderTooltip(graphics, mouseX, mouseY);
         this.renderManaTooltip(graphics, mouseX, mouseY);

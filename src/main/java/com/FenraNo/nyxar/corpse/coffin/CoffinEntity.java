@@ -448,7 +448,8 @@ public class CoffinEntity extends Entity {
 
         this.dormantTicker = 0;
 
-        if (this.onGround() && this.getDeltaMovement().lengthSqr() < MOTION_SLEEP_THRESHOLD) {
+        if (this.onGround() && this.getDeltaMovement().lengthSqr() < MOTION_SLEEP_THRESHOLD
+                && !this.level().getBlockState(this.blockPosition().below()).isAir()) {
             this.stableTicks++;
 
             if (this.stableTicks >= SLEEP_AFTER_TICKS) {
@@ -840,6 +841,14 @@ public class CoffinEntity extends Entity {
         ));
 
         this.spawnAtLocation(new ItemStack(Items.STICK, this.hasLid() ? 4 : 2));
+
+        if (this.hasCorpse()) {
+            // The corpse inside is left lying where the coffin stood.
+            final CorpseEntity corpse = new CorpseEntity(ModEntities.CORPSE.get(), this.level());
+            corpse.readAdditionalSaveData(this.corpseTag.copy());
+            corpse.moveTo(this.getX(), this.getY(), this.getZ(), this.getYRot(), 0.0F);
+            this.level().addFreshEntity(corpse);
+        }
 
         this.discard();
     }

@@ -240,7 +240,8 @@ public class DriftwoodBlock extends BaseEntityBlock {
 
         Direction dir = axis == Direction.Axis.X ? Direction.EAST : Direction.SOUTH;
 
-        // Try every run of three consecutive blocks along the axis that includes the clicked one.
+        // Try every run of three consecutive blocks along the axis that includes the clicked one; a longer row is no
+        // line, or its logs would each pick a different three.
         for (int start = -2; start <= 0; start++) {
             BlockPos first = clicked.relative(dir, start);
             BlockPos second = clicked.relative(dir, start + 1);
@@ -248,7 +249,9 @@ public class DriftwoodBlock extends BaseEntityBlock {
 
             if (isValidLineBlock(level, first, axis)
                     && isValidLineBlock(level, second, axis)
-                    && isValidLineBlock(level, third, axis)) {
+                    && isValidLineBlock(level, third, axis)
+                    && !isValidLineBlock(level, first.relative(dir, -1), axis)
+                    && !isValidLineBlock(level, third.relative(dir), axis)) {
                 result.add(first);
                 result.add(second);
                 result.add(third);
