@@ -56,8 +56,8 @@ public final class PlayerProgressManager {
         PlayerProgressData data = get(player);
         ModNetworking.sendToPlayer(player, new PacketSyncProgress(
                 data.copperUnlocked(),
-                data.ironUnlocked(),
                 data.bronzeUnlocked(),
+                data.ironUnlocked(),
                 data.path(),
                 data.completedRituals().stream().map(ResourceLocation::toString).sorted().toList()
         ));
