@@ -320,10 +320,13 @@ class RitualBookTest {
         RitualProgressionHooks.complete(host.level(), MC.player.getUUID(), "nyxar:blood_ritual");
         host.tick(1);
         assertShows("COPPER AGECorpse Drain Ritual");
-        // In a small window the panel lies over the book: a click on its text picks no row hidden beneath it.
+        // In a small window the panel lies over the book: a click on it picks no row hidden beneath it.
         try {
             MC.resizeDisplay(1280, 720, 3);
-            clickText("ACTIVATION");
+            List<DrawnText> texts = frame().texts;
+            DrawnText panel = texts.stream().filter(d -> d.text().equals("ACTIVATION")).findFirst().orElseThrow();
+            DrawnText row = texts.stream().filter(d -> d.text().equals("Hello World")).findFirst().orElseThrow();
+            click(panel.x() + 2, row.y() + 3, 0);
             assertShows("BLOOD RITUALMANA600");
         } finally {
             MC.resizeDisplay(1920, 1080, 3);
