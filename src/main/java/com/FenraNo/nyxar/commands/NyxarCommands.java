@@ -37,132 +37,132 @@ public class NyxarCommands {
 
                 .then(Commands.literal("chalk")
                         .then(Commands.literal("sync")
-                                .executes(ctx -> syncChalk((CommandSourceStack) ctx.getSource())))
+                                .executes(ctx -> syncChalk(ctx.getSource())))
                         .then(Commands.literal("clear")
-                                .executes(ctx -> clearChalk((CommandSourceStack) ctx.getSource()))))
+                                .executes(ctx -> clearChalk(ctx.getSource()))))
 
                 .then(Commands.literal("ghost")
                         .then(Commands.literal("list")
-                                .executes(ctx -> listGhosts((CommandSourceStack) ctx.getSource())))
+                                .executes(ctx -> listGhosts(ctx.getSource())))
 
                         .then(Commands.literal("info")
                                 .then(Commands.argument("ghost", StringArgumentType.word())
                                         .suggests(NyxarSuggestions.GHOSTS)
                                         .executes(ctx -> ghostInfo(
-                                                (CommandSourceStack) ctx.getSource(),
+                                                ctx.getSource(),
                                                 StringArgumentType.getString(ctx, "ghost")))))
 
                         .then(Commands.literal("remove")
                                 .then(Commands.argument("ghost", StringArgumentType.word())
                                         .suggests(NyxarSuggestions.GHOSTS)
                                         .executes(ctx -> removeGhost(
-                                                (CommandSourceStack) ctx.getSource(),
+                                                ctx.getSource(),
                                                 StringArgumentType.getString(ctx, "ghost")))))
 
                         .then(Commands.literal("delete")
                                 .then(Commands.argument("ghost", StringArgumentType.word())
                                         .suggests(NyxarSuggestions.GHOSTS)
                                         .executes(ctx -> removeGhost(
-                                                (CommandSourceStack) ctx.getSource(),
+                                                ctx.getSource(),
                                                 StringArgumentType.getString(ctx, "ghost")))))
 
                         .then(Commands.literal("force")
                                 .then(Commands.argument("ghost", StringArgumentType.word())
                                         .suggests(NyxarSuggestions.GHOSTS)
                                         .executes(ctx -> removeGhost(
-                                                (CommandSourceStack) ctx.getSource(),
+                                                ctx.getSource(),
                                                 StringArgumentType.getString(ctx, "ghost")))))
 
                         .then(Commands.literal("complete_chalk")
                                 .then(Commands.argument("ghost", StringArgumentType.word())
                                         .suggests(NyxarSuggestions.GHOSTS)
                                         .executes(ctx -> completeGhostChalk(
-                                                (CommandSourceStack) ctx.getSource(),
+                                                ctx.getSource(),
                                                 StringArgumentType.getString(ctx, "ghost")))))
 
                         .then(Commands.literal("complete")
                                 .then(Commands.argument("ghost", StringArgumentType.word())
                                         .suggests(NyxarSuggestions.GHOSTS)
                                         .executes(ctx -> completeGhostChalk(
-                                                (CommandSourceStack) ctx.getSource(),
+                                                ctx.getSource(),
                                                 StringArgumentType.getString(ctx, "ghost"))))))
 
                 .then(Commands.literal("ritual")
                         .then(Commands.literal("list")
-                                .executes(ctx -> listRitualsAndGhosts((CommandSourceStack) ctx.getSource())))
+                                .executes(ctx -> listRitualsAndGhosts(ctx.getSource())))
 
                         .then(Commands.literal("spawn")
                                 .then(Commands.argument("ritual", StringArgumentType.string())
                                         .suggests(NyxarSuggestions.RITUALS)
                                         .executes(ctx -> spawnRitualAtPlayer(
-                                                (CommandSourceStack) ctx.getSource(),
+                                                ctx.getSource(),
                                                 StringArgumentType.getString(ctx, "ritual")))))
 
                         .then(Commands.literal("ghost")
                                 .then(Commands.argument("ritual", StringArgumentType.string())
                                         .suggests(NyxarSuggestions.RITUALS)
                                         .executes(ctx -> spawnRitualAtPlayerAbove(
-                                                (CommandSourceStack) ctx.getSource(),
+                                                ctx.getSource(),
                                                 StringArgumentType.getString(ctx, "ritual")))))
 
                         .then(Commands.literal("force")
                                 .then(Commands.argument("ghost", StringArgumentType.word())
                                         .suggests(NyxarSuggestions.GHOSTS)
                                         .executes(ctx -> removeGhost(
-                                                (CommandSourceStack) ctx.getSource(),
+                                                ctx.getSource(),
                                                 StringArgumentType.getString(ctx, "ghost")))))
 
                         .then(Commands.literal("complete")
                                 .then(Commands.argument("ghost", StringArgumentType.word())
                                         .suggests(NyxarSuggestions.GHOSTS)
                                         .executes(ctx -> completeGhostChalk(
-                                                (CommandSourceStack) ctx.getSource(),
+                                                ctx.getSource(),
                                                 StringArgumentType.getString(ctx, "ghost")))))
 
                         .then(Commands.literal("delete")
                                 .then(Commands.argument("ghost", StringArgumentType.word())
                                         .suggests(NyxarSuggestions.GHOSTS)
                                         .executes(ctx -> removeGhost(
-                                                (CommandSourceStack) ctx.getSource(),
+                                                ctx.getSource(),
                                                 StringArgumentType.getString(ctx, "ghost")))))
 
                         .then(Commands.literal("reload")
-                                .executes(ctx -> reloadRituals((CommandSourceStack) ctx.getSource()))))
+                                .executes(ctx -> reloadRituals(ctx.getSource()))))
 
                 .then(Commands.literal("corpse")
                         .then(Commands.literal("list")
-                                .executes(ctx -> listCorpses((CommandSourceStack) ctx.getSource())))
+                                .executes(ctx -> listCorpses(ctx.getSource())))
 
                         .then(Commands.literal("clear")
-                                .executes(ctx -> clearCorpses((CommandSourceStack) ctx.getSource())))
+                                .executes(ctx -> clearCorpses(ctx.getSource())))
 
                         .then(Commands.literal("delete")
                                 .then(Commands.argument("entity_id", IntegerArgumentType.integer(0))
                                         .executes(ctx -> deleteCorpse(
-                                                (CommandSourceStack) ctx.getSource(),
+                                                ctx.getSource(),
                                                 IntegerArgumentType.getInteger(ctx, "entity_id")))))
 
                         .then(Commands.literal("spawn")
                                 .executes(ctx -> spawnCorpse(
-                                        (CommandSourceStack) ctx.getSource(),
+                                        ctx.getSource(),
                                         CorpseStage.FRESH,
                                         1000))
                                 .then(Commands.argument("stage", StringArgumentType.word())
                                         .suggests(NyxarSuggestions.CORPSE_STAGES)
                                         .executes(ctx -> spawnCorpse(
-                                                (CommandSourceStack) ctx.getSource(),
+                                                ctx.getSource(),
                                                 parseCorpseStageOrFresh(StringArgumentType.getString(ctx, "stage")),
                                                 1000))
                                         .then(Commands.argument("mana", IntegerArgumentType.integer(0))
                                                 .executes(ctx -> spawnCorpse(
-                                                        (CommandSourceStack) ctx.getSource(),
+                                                        ctx.getSource(),
                                                         parseCorpseStageOrFresh(StringArgumentType.getString(ctx, "stage")),
                                                         IntegerArgumentType.getInteger(ctx, "mana"))))))
 
                         .then(Commands.literal("info")
                                 .then(Commands.argument("entity_id", IntegerArgumentType.integer(0))
                                         .executes(ctx -> corpseInfo(
-                                                (CommandSourceStack) ctx.getSource(),
+                                                ctx.getSource(),
                                                 IntegerArgumentType.getInteger(ctx, "entity_id")))))
 
                         .then(Commands.literal("stage")
@@ -170,7 +170,7 @@ public class NyxarCommands {
                                         .then(Commands.argument("stage", StringArgumentType.word())
                                                 .suggests(NyxarSuggestions.CORPSE_STAGES)
                                                 .executes(ctx -> setCorpseStage(
-                                                        (CommandSourceStack) ctx.getSource(),
+                                                        ctx.getSource(),
                                                         IntegerArgumentType.getInteger(ctx, "entity_id"),
                                                         StringArgumentType.getString(ctx, "stage"))))))
 
@@ -178,7 +178,7 @@ public class NyxarCommands {
                                 .then(Commands.argument("entity_id", IntegerArgumentType.integer(0))
                                         .then(Commands.argument("amount", IntegerArgumentType.integer(0))
                                                 .executes(ctx -> setCorpseMana(
-                                                        (CommandSourceStack) ctx.getSource(),
+                                                        ctx.getSource(),
                                                         IntegerArgumentType.getInteger(ctx, "entity_id"),
                                                         IntegerArgumentType.getInteger(ctx, "amount")))))))
         );
