@@ -42,8 +42,7 @@ public record PacketBreachBarrier(boolean active, float lookX, float lookY, floa
 
     public static void handle(PacketBreachBarrier msg, IPayloadContext context) {
         context.enqueueWork(() -> {
-            var rawPlayer = context.player();
-            if (!(rawPlayer instanceof ServerPlayer player)) return;
+            if (!(context.player() instanceof ServerPlayer player)) return;
 
             UUID playerId   = player.getUUID();
             long now        = player.serverLevel().getGameTime();

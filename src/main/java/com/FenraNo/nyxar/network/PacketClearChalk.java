@@ -26,8 +26,7 @@ public record PacketClearChalk(BlockPos pos) implements CustomPacketPayload {
 
     public static void handle(PacketClearChalk msg, IPayloadContext context) {
         context.enqueueWork(() -> {
-            var rawPlayer = context.player();
-            if (rawPlayer instanceof ServerPlayer player) {
+            if (context.player() instanceof ServerPlayer player) {
                 for (int x = 0; x < 16; x++) {
                     for (int z = 0; z < 16; z++) {
                         if (ChalkData.isPixelOwnedByOther(msg.pos(), x, z, player.getUUID())) {

@@ -26,8 +26,7 @@ public record PacketDismissOwnedRitualGhost(String uniqueName) implements Custom
 
     public static void handle(PacketDismissOwnedRitualGhost packet, IPayloadContext context) {
         context.enqueueWork(() -> {
-            var rawPlayer = context.player();
-            if (rawPlayer instanceof ServerPlayer player) {
+            if (context.player() instanceof ServerPlayer player) {
                 RitualGhostManager.dismissOwnedGhost(player, packet.uniqueName());
             }
         });

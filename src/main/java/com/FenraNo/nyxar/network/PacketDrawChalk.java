@@ -45,8 +45,7 @@ public record PacketDrawChalk(BlockPos pos, int x, int z, boolean value, int col
 
     public static void handle(PacketDrawChalk message, IPayloadContext context) {
         context.enqueueWork(() -> {
-            var rawPlayer = context.player();
-            if (rawPlayer instanceof ServerPlayer player) {
+            if (context.player() instanceof ServerPlayer player) {
                 if (!isValidPixel(message.x(), message.z())) {
                     return;
                 }

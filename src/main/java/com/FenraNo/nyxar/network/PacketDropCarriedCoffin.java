@@ -22,8 +22,7 @@ public record PacketDropCarriedCoffin() implements CustomPacketPayload {
 
     public static void handle(PacketDropCarriedCoffin packet, IPayloadContext context) {
         context.enqueueWork(() -> {
-            var raw = context.player();
-            if (raw instanceof ServerPlayer player && CoffinCarryManager.isCarrying(player)) {
+            if (context.player() instanceof ServerPlayer player && CoffinCarryManager.isCarrying(player)) {
                 CoffinCarryManager.stopCarrying(player, true);
             }
         });

@@ -22,8 +22,7 @@ public record PacketDropCarriedCorpse() implements CustomPacketPayload {
 
     public static void handle(PacketDropCarriedCorpse packet, IPayloadContext context) {
         context.enqueueWork(() -> {
-            var raw = context.player();
-            if (raw instanceof ServerPlayer player && CorpseCarryManager.isCarrying(player)) {
+            if (context.player() instanceof ServerPlayer player && CorpseCarryManager.isCarrying(player)) {
                 CorpseCarryManager.stopCarrying(player, true);
             }
         });
