@@ -555,9 +555,7 @@ public class NyxarCommands {
         String ownerName = "Command";
         float yaw = 0.0F;
 
-        var sourceEntity = source.getEntity();
-
-        if (sourceEntity instanceof ServerPlayer player) {
+        if (source.getEntity() instanceof ServerPlayer player) {
             ownerUuid = player.getUUID();
             ownerName = player.getGameProfile().getName();
             yaw = player.getYRot();
