@@ -41,8 +41,7 @@ public class RitualImageParser {
                     int rgb = img.getRGB(x, z) & 0x00FFFFFF;
                     String hex = String.format("#%06X", rgb);
 
-                    RitualPixelType pixel = def.legend.get(hex);
-                    result[x][z] = pixel;
+                    result[x][z] = def.legend.get(hex);
                 }
             }
 
