@@ -6,10 +6,8 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
@@ -38,11 +36,11 @@ public final class BloodBottleHandler {
             return;
         }
 
-        if (!knifeStack.is((Item) ModItems.KNIFE.get())) {
+        if (!knifeStack.is(ModItems.KNIFE.get())) {
             return;
         }
 
-        if (player.getCooldowns().isOnCooldown((Item) ModItems.KNIFE.get())) {
+        if (player.getCooldowns().isOnCooldown(ModItems.KNIFE.get())) {
             event.setCanceled(true);
             event.setCancellationResult(InteractionResult.FAIL);
             return;
@@ -54,12 +52,12 @@ public final class BloodBottleHandler {
             player.hurt(player.damageSources().generic(), PLAYER_DAMAGE);
         }
 
-        ItemStack bloodBottle = new ItemStack((ItemLike) ModItems.BLOOD_BOTTLE.get());
+        ItemStack bloodBottle = new ItemStack(ModItems.BLOOD_BOTTLE.get());
         if (!player.getInventory().add(bloodBottle)) {
             player.drop(bloodBottle, false);
         }
 
-        player.getCooldowns().addCooldown((Item) ModItems.KNIFE.get(), COOLDOWN_TICKS);
+        player.getCooldowns().addCooldown(ModItems.KNIFE.get(), COOLDOWN_TICKS);
         player.level().playSound(
                 null,
                 player.blockPosition(),
