@@ -46,31 +46,31 @@ public class RitualPixelClickHandler {
         if (ghostHit == null) return;
 
         RitualGhostInstance ghost = ghostHit.ghost();
-        int globalPx = ghostHit.index();
+        int pixelIndex = ghostHit.index();
         RitualPixelType pt = ghost.template.parsedPixels[ghostHit.globalPixelX()][ghostHit.globalPixelZ()];
         if (pt == null) return;
 
         if ("corpse".equals(pt.type)) {
-            handleCorpsePixel(level, player, ghost, globalPx, block, hitVec);
+            handleCorpsePixel(level, player, ghost, pixelIndex, block, hitVec);
             event.setCancellationResult(InteractionResult.SUCCESS);
             event.setCanceled(true);
         } else if ("item".equals(pt.type)) {
-            handleItemPixel(level, player, event.getHand(), ghost, globalPx, pt, block);
+            handleItemPixel(level, player, event.getHand(), ghost, pixelIndex, pt, block);
             event.setCancellationResult(InteractionResult.SUCCESS);
             event.setCanceled(true);
         }
     }
 
-    private static void handleCorpsePixel(ServerLevel level, ServerPlayer player, RitualGhostInstance ghost, int globalPx, BlockPos block, Vec3 hitVec) {
+    private static void handleCorpsePixel(ServerLevel level, ServerPlayer player, RitualGhostInstance ghost, int pixelIndex, BlockPos block, Vec3 hitVec) {
         if (player.isShiftKeyDown()) {
-            java.util.UUID corpseUuid = ghost.placedCorpses.remove(globalPx);
+            java.util.UUID corpseUuid = ghost.placedCorpses.remove(pixelIndex);
             if (corpseUuid != null) {
-                RitualGhostManager.broadcastCorpsePixel(level, ghost, globalPx, new java.util.UUID(0, 0));
+                RitualGhostManager.broadcastCorpsePixel(level, ghost, pixelIndex, new java.util.UUID(0, 0));
                 level.playSound(null, block, SoundEvents.CHAIN_BREAK, SoundSource.BLOCKS, 0.8f, 0.7f);
             }
             return;
         }
-        if (ghost.placedCorpses.containsKey(globalPx)) return;
+        if (ghost.placedCorpses.containsKey(pixelIndex)) return;
 
         Integer carriedId = com.FenraNo.nyxar.corpse.CorpseCarryManager.getCarriedCorpseId(player);
         if (carriedId == null) {
@@ -90,26 +90,26 @@ public class RitualPixelClickHandler {
             corpse.noPhysics = false;
             corpse.setDeltaMovement(Vec3.ZERO);
             corpse.moveTo(hitVec.x, block.getY() + 1.02, hitVec.z, player.getYRot(), 0.0f);
-            ghost.placedCorpses.put(globalPx, corpse.getUUID());
+            ghost.placedCorpses.put(pixelIndex, corpse.getUUID());
             ghost.lastInteractingPlayer = player.getUUID();
-            RitualGhostManager.broadcastCorpsePixel(level, ghost, globalPx, corpse.getUUID());
+            RitualGhostManager.broadcastCorpsePixel(level, ghost, pixelIndex, corpse.getUUID());
             level.playSound(null, block, SoundEvents.CHAIN_PLACE, SoundSource.BLOCKS, 0.9f, 0.65f);
             level.playSound(null, block, SoundEvents.SOUL_SAND_PLACE, SoundSource.BLOCKS, 0.7f, 0.55f);
         }
     }
 
-    private static void handleItemPixel(ServerLevel level, ServerPlayer player, InteractionHand hand, RitualGhostInstance ghost, int globalPx, RitualPixelType pt, BlockPos block) {
+    private static void handleItemPixel(ServerLevel level, ServerPlayer player, InteractionHand hand, RitualGhostInstance ghost, int pixelIndex, RitualPixelType pt, BlockPos block) {
         ItemStack held = player.getItemInHand(hand);
         if (player.isShiftKeyDown()) {
-            ItemStack removed = ghost.placedItems.remove(globalPx);
+            ItemStack removed = ghost.placedItems.remove(pixelIndex);
             if (removed != null) {
                 if (!player.getInventory().add(removed)) player.drop(removed, false);
-                RitualGhostManager.broadcastItemPixel(level, ghost, globalPx, ItemStack.EMPTY);
+                RitualGhostManager.broadcastItemPixel(level, ghost, pixelIndex, ItemStack.EMPTY);
                 level.playSound(null, block, SoundEvents.ITEM_FRAME_REMOVE_ITEM, SoundSource.BLOCKS, 0.8f, 1.0f);
             }
             return;
         }
-        if (ghost.placedItems.containsKey(globalPx)) return;
+        if (ghost.placedItems.containsKey(pixelIndex)) return;
 
         net.minecraft.resources.ResourceLocation rl = ResourceLocation.tryParse(pt.item);
         if (rl == null) return;
@@ -119,9 +119,9 @@ public class RitualPixelClickHandler {
 
         held.shrink(required);
         ItemStack placed = new ItemStack(needItem, required);
-        ghost.placedItems.put(globalPx, placed);
+        ghost.placedItems.put(pixelIndex, placed);
         ghost.lastInteractingPlayer = player.getUUID();
-        RitualGhostManager.broadcastItemPixel(level, ghost, globalPx, placed);
+        RitualGhostManager.broadcastItemPixel(level, ghost, pixelIndex, placed);
         level.playSound(null, block, SoundEvents.ITEM_FRAME_ADD_ITEM, SoundSource.BLOCKS, 0.8f, 1.2f);
     }
 }
