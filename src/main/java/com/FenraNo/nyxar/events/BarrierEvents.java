@@ -46,8 +46,8 @@ public class BarrierEvents {
 
         for (Map.Entry<UUID, BarrierRecord> entry : BarrierData.getAll().entrySet()) {
             BarrierRecord record = entry.getValue();
-            boolean attackerInside = BarrierData.isInside(record, player, 0.6f);
-            boolean targetInside   = BarrierData.isInside(record, target, 0.6f);
+            boolean attackerInside = BarrierData.isInside(record, player, BarrierData.OUTER_SHELL_MARGIN);
+            boolean targetInside   = BarrierData.isInside(record, target, BarrierData.OUTER_SHELL_MARGIN);
             if (attackerInside == targetInside) continue;
 
             if (record.owner != null && record.owner.equals(player.getUUID())
@@ -154,7 +154,7 @@ public class BarrierEvents {
     private static void handleMeleeAttempt(ServerLevel level, Mob mob, BarrierRecord blocking) {
         LivingEntity target = mob.getTarget();
         if (target == null) return;
-        if (!BarrierData.isInside(blocking, target, 0.6f)) return;
+        if (!BarrierData.isInside(blocking, target, BarrierData.OUTER_SHELL_MARGIN)) return;
         if (BarrierData.isInside(blocking, mob)) return;
 
         UUID barrierId = BarrierData.idOf(blocking);
@@ -182,8 +182,8 @@ public class BarrierEvents {
         for (Map.Entry<UUID, BarrierRecord> entry : BarrierData.getAll().entrySet()) {
             BarrierRecord b = entry.getValue();
             if (b.owner != null && b.owner.equals(ownerId)) continue;
-            boolean prevInside    = BarrierData.isInside(b, prevPos, 0.6f);
-            boolean currentInside = BarrierData.isInside(b, currentPos, 0.6f);
+            boolean prevInside    = BarrierData.isInside(b, prevPos, BarrierData.OUTER_SHELL_MARGIN);
+            boolean currentInside = BarrierData.isInside(b, currentPos, BarrierData.OUTER_SHELL_MARGIN);
             if (prevInside != currentInside && !b.isBreachActive(level.getGameTime())) {
                 hitBarrier = b;
                 barrierId  = entry.getKey();
@@ -223,8 +223,8 @@ public class BarrierEvents {
         for (Map.Entry<UUID, BarrierRecord> entry : BarrierData.getAll().entrySet()) {
             BarrierRecord record = entry.getValue();
 
-            boolean victimInside   = BarrierData.isInside(record, victim, 0.6f);
-            boolean attackerInside = BarrierData.isInside(record, attacker, 0.6f);
+            boolean victimInside   = BarrierData.isInside(record, victim, BarrierData.OUTER_SHELL_MARGIN);
+            boolean attackerInside = BarrierData.isInside(record, attacker, BarrierData.OUTER_SHELL_MARGIN);
 
             if (!victimInside || attackerInside) continue;
             if (record.owner != null && record.owner.equals(victim.getUUID())) continue;
