@@ -79,8 +79,7 @@ public class ModEvents {
         if (!RitualGhostManager.hasActivator(ghost, "water_bucket_interact")) return;
 
         String activatorKey = "water_bucket_interact:null";
-        String failKey = activatorKey;
-        if (!RitualGhostManager.canManualActivate(level, ghost, failKey)) return;
+        if (!RitualGhostManager.canManualActivate(level, ghost, activatorKey)) return;
 
         event.setCanceled(true);
         event.setUseBlock(net.neoforged.neoforge.common.util.TriState.FALSE);
