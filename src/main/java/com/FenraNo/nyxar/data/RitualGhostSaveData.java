@@ -132,8 +132,7 @@ public class RitualGhostSaveData extends SavedData {
                 if (stack == null || stack.isEmpty()) continue;
                 CompoundTag iTag = new CompoundTag();
                 iTag.putInt("index", entry.getKey());
-                Tag saved = stack.saveOptional(provider);
-                iTag.put("stack", saved);
+                iTag.put("stack", stack.saveOptional(provider));
                 items.add(iTag);
             }
             gTag.put("placedItems", items);
