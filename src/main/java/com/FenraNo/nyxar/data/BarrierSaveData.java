@@ -43,7 +43,7 @@ public class BarrierSaveData extends SavedData {
             long spawnTick = barrierTag.getLong("spawnTick");
             long expireTick = barrierTag.getLong("expireTick");
 
-            java.util.UUID owner = null;
+            UUID owner = null;
             if (barrierTag.hasUUID("owner")) {
                 owner = barrierTag.getUUID("owner");
             }

@@ -111,7 +111,7 @@ public class RitualPixelClickHandler {
         }
         if (ghost.placedItems.containsKey(pixelIndex)) return;
 
-        net.minecraft.resources.ResourceLocation rl = ResourceLocation.tryParse(pt.item);
+        ResourceLocation rl = ResourceLocation.tryParse(pt.item);
         if (rl == null) return;
         Item needItem = BuiltInRegistries.ITEM.get(rl);
         int required = pt.count <= 0 ? 1 : pt.count;

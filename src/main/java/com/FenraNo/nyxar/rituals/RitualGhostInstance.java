@@ -46,7 +46,7 @@ public class RitualGhostInstance {
     public boolean hideOutline;
 
     
-    public java.util.UUID id;
+    public UUID id;
     
     public boolean effectTriggered;
 

@@ -278,7 +278,7 @@ public class RitualGhostManager {
         return null;
     }
 
-    public static void trackInteraction(BlockPos blockPos, java.util.UUID playerId) {
+    public static void trackInteraction(BlockPos blockPos, UUID playerId) {
         RitualGhostInstance inst = findGhostAtBlock(blockPos);
         if (inst != null) inst.lastInteractingPlayer = playerId;
     }
