@@ -117,6 +117,7 @@ class StartTest {
         assertEquals(1, host.runCommand(drawer, "/nyxar ritual spawn helloworld"));
         String dismissed = drawer.getReceivedMessages().getLast().split("'")[1];
         assertNotNull(ClientRitualGhostRegistry.get(dismissed));
+        watcher.getPersistentData().getCompound("PlayerPersisted").getCompound("NyxarProgress").putBoolean("IronUnlocked", true);
         host.logout(watcher); // no client is connected while the drawer works
         host.runCommand(drawer, "/nyxar ghost remove " + dismissed);
         drawer.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.WHITE_CHALK.get()));
@@ -137,6 +138,7 @@ class StartTest {
         assertEquals("helloworld", seen.template.id);
         assertEquals(RitualGhostManager.get(ghost).origin, seen.origin);
         assertTrue(ClientProgressData.getRevision() > progressRevision, "progress synced");
+        assertTrue(ClientProgressData.isIronUnlocked() && !ClientProgressData.isBronzeUnlocked(), "the saved Iron Age, not Bronze");
         assertEquals(PlayerManaManager.get(joiner).mana, ClientManaData.getMana());
         assertEquals(BarrierData.getAll().keySet(), ClientBarrierCache.getAll().keySet());
         assertEquals(DarknessZoneManager.getAll().keySet(), ClientDarknessZoneCache.getAll().keySet());

@@ -34,7 +34,7 @@ public record PacketSyncProgress(boolean copperUnlocked,
 
     public static void handle(PacketSyncProgress msg, IPayloadContext context) {
         context.enqueueWork(() -> ClientProgressData.set(
-                msg.copperUnlocked(), msg.bronzeUnlocked(), msg.ironUnlocked(),
+                msg.copperUnlocked(), msg.ironUnlocked(), msg.bronzeUnlocked(),
                 msg.path(), msg.completedRituals()));
     }
 }
