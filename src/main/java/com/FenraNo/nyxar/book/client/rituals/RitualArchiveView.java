@@ -8,6 +8,7 @@ import com.FenraNo.nyxar.corpse.client.CorpseRenderer;
 import com.FenraNo.nyxar.rituals.RitualDefinition;
 import com.FenraNo.nyxar.rituals.RitualPixelType;
 import com.FenraNo.nyxar.rituals.book.RitualAge;
+import com.mojang.blaze3d.platform.InputConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -253,8 +254,8 @@ public final class RitualArchiveView {
 
     public boolean keyPressed(int keyCode) {
         if (!open) return false;
-        if (keyCode == 262 || keyCode == 267) return nextArchiveSpread();
-        if (keyCode == 263 || keyCode == 266) return previousArchiveSpread();
+        if (keyCode == InputConstants.KEY_RIGHT || keyCode == InputConstants.KEY_PAGEDOWN) return nextArchiveSpread();
+        if (keyCode == InputConstants.KEY_LEFT || keyCode == InputConstants.KEY_PAGEUP) return previousArchiveSpread();
         return false;
     }
 
