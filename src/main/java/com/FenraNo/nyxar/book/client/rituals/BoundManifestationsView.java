@@ -20,6 +20,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 import net.neoforged.neoforge.network.PacketDistributor;
+import org.lwjgl.glfw.GLFW;
 
 public final class BoundManifestationsView {
 
@@ -462,16 +463,15 @@ public final class BoundManifestationsView {
         if (!editingName) {
             return false;
         }
-        // GLFW key codes: 257 Enter, 335 keypad Enter, 256 Escape, 259 Backspace
-        if (keyCode == 257 || keyCode == 335) {
+        if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
             confirmRename();
             return true;
         }
-        if (keyCode == 256) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             cancelRename();
             return true;
         }
-        if (keyCode == 259 && !nameBuffer.isEmpty()) {
+        if (keyCode == GLFW.GLFW_KEY_BACKSPACE && !nameBuffer.isEmpty()) {
             nameBuffer = nameBuffer.substring(0, nameBuffer.length() - 1);
             return true;
         }
