@@ -1,6 +1,5 @@
 package com.FenraNo.nyxar.compat.jei;
 
-import com.FenraNo.nyxar.book.RitualBookItem;
 import com.FenraNo.nyxar.items.ModItems;
 import com.FenraNo.nyxar.rituals.RitualLoader;
 
@@ -43,7 +42,7 @@ public final class NyxarJeiPlugin implements IModPlugin {
     @Override
     public void registerRecipeCatalysts(IRecipeCatalystRegistration registration) {
         registration.addRecipeCatalyst(
-                ((RitualBookItem) ModItems.RITUAL_BOOK.get()).getDefaultInstance(),
+                ModItems.RITUAL_BOOK.get().getDefaultInstance(),
                 RITUAL_TYPE);
     }
 }
