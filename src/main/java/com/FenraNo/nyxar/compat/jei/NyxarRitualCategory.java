@@ -1,6 +1,5 @@
 package com.FenraNo.nyxar.compat.jei;
 
-import com.FenraNo.nyxar.book.RitualBookItem;
 import com.FenraNo.nyxar.items.ModItems;
 import com.FenraNo.nyxar.rituals.RitualDefinition;
 import com.FenraNo.nyxar.rituals.RitualPixelType;
@@ -42,7 +41,7 @@ public final class NyxarRitualCategory implements IRecipeCategory<NyxarRitualRec
     private final IDrawable icon;
 
     public NyxarRitualCategory(IGuiHelper guiHelper) {
-        this.icon = guiHelper.createDrawableItemStack(((RitualBookItem) ModItems.RITUAL_BOOK.get()).getDefaultInstance());
+        this.icon = guiHelper.createDrawableItemStack(ModItems.RITUAL_BOOK.get().getDefaultInstance());
     }
 
     @Override public RecipeType<NyxarRitualRecipe> getRecipeType() { return NyxarJeiPlugin.RITUAL_TYPE; }
