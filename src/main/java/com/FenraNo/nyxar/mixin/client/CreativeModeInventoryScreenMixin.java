@@ -244,7 +244,7 @@ public abstract class CreativeModeInventoryScreenMixin {
             int top
     ) {
         int visibleIndex = 0;
-        for (Slot slot : ((CreativeModeInventoryScreen.ItemPickerMenu) (Object) screen.getMenu()).slots) {
+        for (Slot slot : screen.getMenu().slots) {
             if (!slot.isActive()) {
                 continue;
             }
@@ -301,7 +301,7 @@ public abstract class CreativeModeInventoryScreenMixin {
         int outer = (pulse << 24) | 0x00D84059;
         int inner = 0x66F06A83;
 
-        for (Slot slot : ((CreativeModeInventoryScreen.ItemPickerMenu) (Object) screen.getMenu()).slots) {
+        for (Slot slot : screen.getMenu().slots) {
             if (!slot.isActive()) {
                 continue;
             }
