@@ -55,14 +55,13 @@ public class DarknessZoneRenderer {
             if (life <= 0.0f) continue;
 
             float radius = zone.radius * VISUAL_RADIUS_MULTIPLIER;
-            float visualRadius = radius;
             int alpha = (int) (MAX_ALPHA * life);
             if (alpha <= 0) continue;
 
             poseStack.pushPose();
             poseStack.translate(zone.x - cam.x, zone.y - cam.y, zone.z - cam.z);
 
-            drawSingleSphere(poseStack, vc, visualRadius, LAT_SEGMENTS, LON_SEGMENTS, alpha);
+            drawSingleSphere(poseStack, vc, radius, LAT_SEGMENTS, LON_SEGMENTS, alpha);
 
             poseStack.popPose();
         }
