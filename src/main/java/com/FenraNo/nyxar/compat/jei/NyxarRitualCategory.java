@@ -156,8 +156,7 @@ public final class NyxarRitualCategory implements IRecipeCategory<NyxarRitualRec
         g.drawString(font, Component.literal(readable(definition.age)), 82, 137, accent, false);
         g.drawString(font, Component.literal(readable(definition.path)), 82, 148, accent, false);
 
-        String activationText = activatorText(definition);
-        g.drawString(font, Component.literal(activationText), 7, 158, 0xFF817765, false);
+        g.drawString(font, Component.literal(activatorText(definition)), 7, 158, 0xFF817765, false);
 
         if (recipe.outputs().isEmpty()) {
             g.drawCenteredString(font, Component.literal("EFFECT"), OUTPUT_X + 8, OUTPUT_Y + 19, accent);
