@@ -21,7 +21,7 @@ public class ClientBarrierCache {
         }
     }
 
-    private static final Map<UUID, java.util.List<HitPoint>> HITS = new HashMap<>();
+    private static final Map<UUID, List<HitPoint>> HITS = new HashMap<>();
     private static final int HIT_LIFETIME_TICKS = 40;
 
     public static Map<UUID, BarrierRecord> getAll() { return BARRIERS; }
@@ -41,13 +41,13 @@ public class ClientBarrierCache {
                 ? Minecraft.getInstance().level.getGameTime()
                 : 0L;
 
-        HITS.computeIfAbsent(barrierId, k -> new java.util.ArrayList<>())
+        HITS.computeIfAbsent(barrierId, k -> new ArrayList<>())
                 .add(new HitPoint(x, y, z, now));
     }
 
-    public static java.util.List<HitPoint> getHits(UUID barrierId, long now) {
-        java.util.List<HitPoint> list = HITS.get(barrierId);
-        if (list == null) return java.util.List.of();
+    public static List<HitPoint> getHits(UUID barrierId, long now) {
+        List<HitPoint> list = HITS.get(barrierId);
+        if (list == null) return List.of();
 
         list.removeIf(h -> now - h.tick > HIT_LIFETIME_TICKS);
         return list;

@@ -34,7 +34,7 @@ public class ClientRitualGhostRegistry {
         return CLIENT_GHOSTS.get(uniqueName);
     }
     
-    public static java.util.Collection<RitualGhostInstance> getAll() {
+    public static Collection<RitualGhostInstance> getAll() {
         return CLIENT_GHOSTS.values();
     }
     
