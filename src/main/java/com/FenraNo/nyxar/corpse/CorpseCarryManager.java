@@ -35,14 +35,14 @@ public class CorpseCarryManager {
     corpse.setCarriedBy(player);
   }
 
-  public static void stopCarrying(ServerPlayer player, boolean forceDrop) {
+  public static void stopCarrying(ServerPlayer player, boolean dropInFront) {
     Integer id = CARRIED.remove(player.getUUID());
     SELECTED_SLOT.remove(player.getUUID());
     if (id == null) {
       return;
     }
     if (player.level().getEntity(id) instanceof CorpseEntity corpse) {
-      corpse.dropFromCarry(player, forceDrop);
+      corpse.dropFromCarry(player, dropInFront);
     }
   }
 
