@@ -496,17 +496,17 @@ public class CorpseEntity extends LivingEntity implements MenuProvider {
     public void setItemsFromDeath(List<ItemStack> main, List<ItemStack> armor, List<ItemStack> offhand) {
         int slot = 0;
         for (ItemStack stack : main) {
-            if (slot >= 36) break;
+            if (slot >= Inventory.INVENTORY_SIZE) break;
             inventory.setItem(slot++, stack.copy());
         }
-        slot = 36;
+        slot = Inventory.INVENTORY_SIZE;
         for (ItemStack stack : armor) {
-            if (slot >= 40) break;
+            if (slot >= Inventory.SLOT_OFFHAND) break;
             inventory.setItem(slot++, stack.copy());
         }
-        slot = 40;
+        slot = Inventory.SLOT_OFFHAND;
         for (ItemStack stack : offhand) {
-            if (slot >= 41) break;
+            if (slot >= CorpseInventory.SIZE) break;
             inventory.setItem(slot++, stack.copy());
         }
         inventory.setChanged();
