@@ -147,7 +147,7 @@ public class CoffinEntity extends Entity {
         Vec3 look = player.getLookAngle();
         Vec3 flatLook = new Vec3(look.x, 0.0D, look.z);
         if (flatLook.lengthSqr() < 0.001D) {
-            flatLook = net.minecraft.world.phys.Vec3.directionFromRotation(0.0F, player.getYRot());
+            flatLook = Vec3.directionFromRotation(0.0F, player.getYRot());
             flatLook = new Vec3(flatLook.x, 0.0D, flatLook.z);
         }
         flatLook = flatLook.normalize();
@@ -198,7 +198,7 @@ public class CoffinEntity extends Entity {
 
     public void startDragging(final ServerPlayer player) {
         this.entityData.set(DRAGGER_UUID, player.getUUID().toString());
-        this.setDeltaMovement(net.minecraft.world.phys.Vec3.ZERO);
+        this.setDeltaMovement(Vec3.ZERO);
         this.setNoGravity(true);
         this.stableTicks = 0;
         this.dormantTicker = 0;
@@ -206,15 +206,15 @@ public class CoffinEntity extends Entity {
 
     public void stopDragging() {
         this.entityData.set(DRAGGER_UUID, "");
-        this.setDeltaMovement(net.minecraft.world.phys.Vec3.ZERO);
+        this.setDeltaMovement(Vec3.ZERO);
         this.setNoGravity(false);
         this.stableTicks = 0;
         this.dormantTicker = 0;
     }
 
-    private net.minecraft.server.level.ServerPlayer getDraggingPlayer() {
+    private ServerPlayer getDraggingPlayer() {
         final String value = this.entityData.get(DRAGGER_UUID);
-        if (value.isBlank() || !(this.level() instanceof net.minecraft.server.level.ServerLevel serverLevel)) {
+        if (value.isBlank() || !(this.level() instanceof ServerLevel serverLevel)) {
             return null;
         }
         try {
@@ -381,7 +381,7 @@ public class CoffinEntity extends Entity {
     }
 
     private void tickDragged() {
-        final net.minecraft.server.level.ServerPlayer player = this.getDraggingPlayer();
+        final ServerPlayer player = this.getDraggingPlayer();
         if (player == null || player.isRemoved() || !player.isAlive()) {
             this.stopDragging();
             return;
@@ -417,7 +417,7 @@ public class CoffinEntity extends Entity {
         this.move(net.minecraft.world.entity.MoverType.SELF, this.getDeltaMovement());
 
         if (this.getDeltaMovement().lengthSqr() < 0.0004D) {
-            this.setDeltaMovement(net.minecraft.world.phys.Vec3.ZERO);
+            this.setDeltaMovement(Vec3.ZERO);
         }
     }
 
@@ -667,7 +667,7 @@ public class CoffinEntity extends Entity {
         }
 
         player.swing(hand, true);
-        this.level().playSound(null, this.blockPosition(), net.minecraft.sounds.SoundEvents.CHEST_CLOSE, net.minecraft.sounds.SoundSource.BLOCKS, 0.7F, 0.75F);
+        this.level().playSound(null, this.blockPosition(), SoundEvents.CHEST_CLOSE, SoundSource.BLOCKS, 0.7F, 0.75F);
         player.displayClientMessage(Component.literal("You placed the coffin lid."), true);
         return InteractionResult.CONSUME;
     }
@@ -686,7 +686,7 @@ public class CoffinEntity extends Entity {
         }
 
         player.swing(hand, true);
-        this.level().playSound(null, this.blockPosition(), net.minecraft.sounds.SoundEvents.WOOD_BREAK, net.minecraft.sounds.SoundSource.BLOCKS, 0.65F, 0.9F);
+        this.level().playSound(null, this.blockPosition(), SoundEvents.WOOD_BREAK, SoundSource.BLOCKS, 0.65F, 0.9F);
         player.displayClientMessage(Component.literal("You removed the coffin lid."), true);
         return InteractionResult.CONSUME;
     }
@@ -694,7 +694,7 @@ public class CoffinEntity extends Entity {
     private InteractionResult openLid(final ServerPlayer player, final InteractionHand hand) {
         this.setLidOpen(true);
         player.swing(hand, true);
-        this.level().playSound(null, this.blockPosition(), net.minecraft.sounds.SoundEvents.CHEST_OPEN, net.minecraft.sounds.SoundSource.BLOCKS, 0.7F, 0.65F);
+        this.level().playSound(null, this.blockPosition(), SoundEvents.CHEST_OPEN, SoundSource.BLOCKS, 0.7F, 0.65F);
         player.displayClientMessage(Component.literal("You opened the coffin."), true);
         return InteractionResult.CONSUME;
     }
@@ -702,7 +702,7 @@ public class CoffinEntity extends Entity {
     private InteractionResult closeLid(final ServerPlayer player, final InteractionHand hand) {
         this.setLidOpen(false);
         player.swing(hand, true);
-        this.level().playSound(null, this.blockPosition(), net.minecraft.sounds.SoundEvents.CHEST_CLOSE, net.minecraft.sounds.SoundSource.BLOCKS, 0.7F, 0.65F);
+        this.level().playSound(null, this.blockPosition(), SoundEvents.CHEST_CLOSE, SoundSource.BLOCKS, 0.7F, 0.65F);
         player.displayClientMessage(Component.literal("You closed the coffin."), true);
         return InteractionResult.CONSUME;
     }
